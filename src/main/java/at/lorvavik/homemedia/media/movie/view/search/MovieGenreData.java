@@ -1,0 +1,45 @@
+package at.lorvavik.homemedia.media.movie.view.search;
+
+import android.content.Context;
+
+import at.lorvavik.homemedia.media.movie.data.MovieGenre;
+import at.lorvavik.medialib.media.data.AbstractMediaData;
+import at.lorvavik.medialib.media.data.AbstractMediaTask;
+
+public class MovieGenreData extends AbstractMediaData<MovieGenre> {
+
+	private static MovieGenreData singelton;
+
+	/**
+	 * Created lazily once and then shared.
+	 */
+	public static MovieGenreData getInstance() {
+		if (singelton == null) {
+			synchronized (MovieGenreData.class) {
+				if (singelton == null) {
+					singelton = new MovieGenreData();
+				}
+			}
+		}
+		return singelton;
+	}
+
+    /**
+     * Rebuilds the filter list from all genres and notifies listeners even when nothing changed.
+     */
+    public void filter(String string) {
+        filter.clear();
+        for (MovieGenre movie : all) {
+            if (movie.containsText(string)) {
+                filter.add(movie);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+	protected AbstractMediaTask<MovieGenre> getTask(Context context, AbstractMediaData<MovieGenre> movieData, boolean force) {
+		// A new task is made for each refresh and carries the force flag.
+		return new MovieGenreTask(context, movieData, force);
+	}
+}

@@ -1,0 +1,6 @@
+package at.lorvavik.receiver;
+
+public enum Power
+{
+    NOTHING, SHUTDOWN, STANBY, HIBERNATE;
+}
