@@ -57,7 +57,7 @@ public class MovieDownloadTask extends MyAsyncTask<String, Void, Movie> {
             String[] items = new String[files.size()];
             for (int i = 0; i < files.size(); i++) {
                 File file = files.get(i);
-                items[i] = file.getName();
+                items[i] = file.getPath();
             }
             download(items);
         }

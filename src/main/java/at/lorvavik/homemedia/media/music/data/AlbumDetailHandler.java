@@ -71,7 +71,7 @@ public class AlbumDetailHandler extends DefaultHandler {
             album.add(track);
             track = new Track();
         } else if (localName.equals(DISC)) {
-            track.setNumber(parse(content, 0));
+            track.setDisc(parse(content, 0));
         } else if (localName.equals(DURATION)) {
             track.setDuration(parse(content, 0));
         } else if (localName.equals(ID)) {

@@ -154,6 +154,9 @@ public class MovieFragmentSearch extends AbstractMediaFragmentSearch<Movie> {
 				setSpinnerSelectionWithoutCallingListener(watchSpinner, 0);
 				// Position 0 is the "all genres" entry with id "" that GenreHandler adds first.
 				MovieGenre genre = MovieGenreData.getInstance().getItem(pos);
+				// The first selection may come before the genres have loaded.
+				if (genre == null)
+					return;
 				MovieData.getInstance().showWatched(view.getContext(), genre.getId(), 0);
 				et.setText("");
 				sortSpinner.setSelection(0);

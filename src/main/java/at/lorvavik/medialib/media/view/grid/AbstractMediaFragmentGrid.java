@@ -1,0 +1,62 @@
+package at.lorvavik.medialib.media.view.grid;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import at.lorvavik.medialib.R;
+import at.lorvavik.medialib.media.AbstractMediaAdapter;
+import at.lorvavik.medialib.media.AbstractMediaFragment;
+import at.lorvavik.medialib.media.data.AbstractMedia;
+
+/**
+ * Grid view of the shown items. It starts the first load of the data.
+ */
+public abstract class AbstractMediaFragmentGrid<M extends AbstractMedia> extends AbstractMediaFragment<M> {
+
+	private AbstractMediaAdapter<M> adapter;
+
+	protected abstract AbstractMediaAdapter<M> getAdapter(Context context);
+
+	/**
+	 * @return the number of columns; by default as many as fit.
+	 */
+	protected int getNumColumns(Context context) {
+		return GridView.AUTO_FIT;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		GridView gridView = (GridView) inflater.inflate(R.layout.media_grid, container, false);
+		gridView.setNumColumns(getNumColumns(getActivity()));
+		adapter = getAdapter(getActivity());
+		gridView.setAdapter(adapter);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onMediaItemClick(adapter.getItem(position), position);
+			}
+		});
+		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				onMediaItemLongClick(adapter.getItem(position), view, position);
+				return true;
+			}
+		});
+		// loads only while the data is empty
+		adapter.getMediaData().refresh(getActivity(), false);
+		return gridView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the data must not update the adapter of a view that is gone
+		adapter.getMediaData().removeListener(adapter);
+	}
+}
