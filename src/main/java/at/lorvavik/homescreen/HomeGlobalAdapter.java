@@ -43,6 +43,7 @@ public class HomeGlobalAdapter extends BaseExpandableListAdapter {
 		for(int i=0; i<categories.length; i++)
 			listGroup.add(new GroupItem(i, categories[i]));
 		listChild = dbAllAdapter.getGlobal(HomeItem.TYPE.ALL);
+		notifyDataSetChanged();
 	}
 
 	@Override

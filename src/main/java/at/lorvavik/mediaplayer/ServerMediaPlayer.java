@@ -19,12 +19,19 @@ import org.xml.sax.helpers.DefaultHandler;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The player of the selected server: every action is sent as a server command.
  */
 public class ServerMediaPlayer extends AbstractMediaPlayer
 {
+    // the commands reach the server in the order given (e.g. the volume
+    // while scrolling), one after another
+    private static final ExecutorService COMMANDS = Executors
+            .newSingleThreadExecutor();
+    
     private Context context;
     private ArrayAdapter<PlaylistItem> playlistAdapter;
     
@@ -37,26 +44,26 @@ public class ServerMediaPlayer extends AbstractMediaPlayer
     public void play()
     {
         PlayerStatus.setPlaying(true);
-        Connection.execute(context.getString(R.string.player_play));
+        send(context.getString(R.string.player_play));
     }
     
     @Override
     public void pause()
     {
         PlayerStatus.setPlaying(false);
-        Connection.execute(context.getString(R.string.player_pause));
+        send(context.getString(R.string.player_pause));
     }
     
     @Override
     public void next()
     {
-        Connection.execute(context.getString(R.string.player_next));
+        send(context.getString(R.string.player_next));
     }
     
     @Override
     public void prev()
     {
-        Connection.execute(context.getString(R.string.player_prev));
+        send(context.getString(R.string.player_prev));
     }
     
     @Override
@@ -65,7 +72,7 @@ public class ServerMediaPlayer extends AbstractMediaPlayer
         volume = Math.max(0, Math.min(100, volume));
         // kept at once, so that the next change (e.g. while scrolling) starts from here
         PlayerStatus.setVolume(volume);
-        Connection.execute(String.format(
+        send(String.format(
                 context.getString(R.string.player_volume),
                 String.valueOf(volume)));
     }
@@ -73,9 +80,27 @@ public class ServerMediaPlayer extends AbstractMediaPlayer
     @Override
     public void play(PlaylistItem item)
     {
-        Connection.execute(String.format(
+        send(String.format(
                 context.getString(R.string.player_play_item),
                 String.valueOf(item.getIndex())));
+    }
+    
+    private void send(final String command)
+    {
+        COMMANDS.execute(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    Connection.getInputStream(command).close();
+                } catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
     
     @Override

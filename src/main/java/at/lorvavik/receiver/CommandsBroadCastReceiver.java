@@ -45,7 +45,7 @@ public class CommandsBroadCastReceiver extends BroadcastReceiver
                 String ip = IConnection.getIP();
                 try
                 {
-                    ip = intent.getExtras().getString("ip");
+                    ip = intent.getExtras().getString("ip", ip);
                 } catch(Exception e)
                 {}
                 new StartPlayerTask(ip, player).executeSafe(new Void[0]);

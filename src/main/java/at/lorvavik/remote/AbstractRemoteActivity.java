@@ -64,17 +64,20 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remote_activity);
         
-        // the current page decides whether a touch may become a page swipe
+        // the current page decides where a touch may become a page swipe
+        // (FragmentRemote: its extra area; its touch area keeps its gestures)
         pager = new ViewPager(this)
         {
+            private boolean pageSwipe;
+            
             @Override
             public boolean onInterceptTouchEvent(MotionEvent ev)
             {
-                if(adapter.getItem(getCurrentItem()).intercept(ev))
+                if(ev.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    return false;
+                    pageSwipe = adapter.getItem(getCurrentItem()).intercept(ev);
                 }
-                return super.onInterceptTouchEvent(ev);
+                return pageSwipe && super.onInterceptTouchEvent(ev);
             }
         };
         pager.setId(R.id.remote_pager);

@@ -26,11 +26,15 @@ public abstract class AbstractRemoteFragment extends Fragment
     public abstract void onPageChanged();
     
     /**
-     * @return true when this page keeps the touch event for itself, so the
-     *         remote's pager must not take it for a page swipe
+     * Asked by the remote's pager when a touch starts on this page.
+     * 
+     * @return true when the pager may take the touch for a page swipe: on
+     *         every page without a touch area (R.id.touchArea), whose
+     *         gestures stay with the page
      */
     public boolean intercept(MotionEvent event)
     {
-        return false;
+        return getView() == null
+                || getView().findViewById(R.id.touchArea) == null;
     }
 }

@@ -74,7 +74,7 @@ public abstract class HomeMediaContextUtil<MEDIA extends AbstractMedia> extends
 			else if (type.toLowerCase().startsWith("audio")) {
 				PreferenceActivity.resetDefaultAudioPackage(context);
 			}
-			play(defaultMime, context, data);
+			play(defaultMime, context, paths);
 		}
 		
 		return;

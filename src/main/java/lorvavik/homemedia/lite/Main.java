@@ -43,7 +43,6 @@ public class Main extends HomeScreen {
       DialogUtil.showStartup(this, true);
       DialogUtil.showEULA(this);
       DialogUtil.showRateDialog(this);
-      ADder.adAdvertisment(this);
 	}
 	
 	@Override

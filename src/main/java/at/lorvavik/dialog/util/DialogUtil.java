@@ -16,10 +16,7 @@ public class DialogUtil {
 
 	private static final String PREF_STARTUP = "dialog_startup_show"; //$NON-NLS-1$
 	private static final String PREF_EULA = "dialog_eula_accepted"; //$NON-NLS-1$
-	private static final String PREF_RATE_STARTS = "dialog_rate_starts"; //$NON-NLS-1$
 	private static final String PREF_RATE_SHOWN = "dialog_rate_shown"; //$NON-NLS-1$
-	/** The rate dialog comes up once, on this start. */
-	public static final int RATE_AFTER_STARTS = 5;
 
 	/**
 	 * The startup dialog; shown again only while its "show again" box is ticked when it closes.
@@ -82,19 +79,14 @@ public class DialogUtil {
 	}
 
 	/**
-	 * Counts the starts and asks once, on start RATE_AFTER_STARTS, for a rating in the store.
+	 * Asks once, on the first run, for a rating in the store.
 	 */
 	public static void showRateDialog(final Activity activity) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		if (prefs.getBoolean(PREF_RATE_SHOWN, false)) {
 			return;
 		}
-		int starts = prefs.getInt(PREF_RATE_STARTS, 0) + 1;
-		if (starts < RATE_AFTER_STARTS) {
-			prefs.edit().putInt(PREF_RATE_STARTS, starts).commit();
-			return;
-		}
-		prefs.edit().putInt(PREF_RATE_STARTS, starts).putBoolean(PREF_RATE_SHOWN, true).commit();
+		prefs.edit().putBoolean(PREF_RATE_SHOWN, true).commit();
 		new AlertDialog.Builder(activity).setTitle(R.string.rate_title).setMessage(R.string.rate_content)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 

@@ -75,9 +75,6 @@ public class SeriesMarkWatchedTask extends MyAsyncTask<Void, Void, Boolean>
 					break;
 				}
 
-				if (adapter != null)
-					adapter.setWatched(watched);
-
 				return true;
 			}
 			catch (Exception e)
@@ -124,5 +121,8 @@ public class SeriesMarkWatchedTask extends MyAsyncTask<Void, Void, Boolean>
 
 			Toast.makeText(cb.getContext(), cb.getContext().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 		}
+		// the rows are views: updated here on the UI thread, not in doInBackground
+		else if (adapter != null)
+			adapter.setWatched(watched);
 	}
 }

@@ -66,8 +66,15 @@ public class AlbumData extends AbstractMediaData<Album> implements SectionIndexe
         notifyDataSetChanged();
     }
 
+    /**
+     * Gives the album with the id its loaded tracks, so the text filter finds their titles.
+     */
     public void addTracks(String id, List<Track> list) {
-
+        for (Album album : all) {
+            if (album.getId().equals(id)) {
+                album.addAll(list);
+            }
+        }
     }
 
     /**

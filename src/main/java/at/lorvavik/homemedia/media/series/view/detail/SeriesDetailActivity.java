@@ -254,6 +254,9 @@ public class SeriesDetailActivity extends AbstractMediaDetailActivity
 		case R.id.menu_info:
 			SeriesContextUtil.info(this, serie);
 			break;
+		case R.id.menu_pin:
+			// handled by the season page (SeasonDetailFragment)
+			return super.onOptionsItemSelected(item);
 		default:
 			// Any other item leads back.
 			onBackPressed();
