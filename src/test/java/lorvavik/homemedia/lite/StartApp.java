@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.SlidingDrawer;
@@ -63,7 +64,8 @@ public class StartApp {
 		System.out.println("Screenshot: " + screenshot(main, "home.png"));
 
 		((SlidingDrawer) main.findViewById(R.id.slidingDrawer)).open();
-		System.out.println("Screenshot with the drawer open: " + screenshot(main, "home-drawer.png"));
+		((ExpandableListView) main.findViewById(R.id.expandableListView)).expandGroup(0);
+		System.out.println("Screenshot with the drawer open (media items shown): " + screenshot(main, "home-drawer.png"));
 		server.stop();
 	}
 

@@ -67,7 +67,6 @@ public class MovieContextTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Long press on the movie at pos, then the context entry. */

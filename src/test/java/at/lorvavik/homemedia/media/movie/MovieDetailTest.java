@@ -66,7 +66,6 @@ public class MovieDetailTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Clicks the movie in the listing's grid and starts the detail screen as the app does. */

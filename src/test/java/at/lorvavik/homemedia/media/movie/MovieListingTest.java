@@ -75,13 +75,10 @@ public class MovieListingTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Starts the listing with the intent of the Movies home tile. */
 	static ActivityController<MovieListingActivity> start() {
-		// Robolectric's own spinner calls the listener on every setSelection, with no view; the search page needs the real one
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		Resources res = RuntimeEnvironment.getApplication().getResources();
 		Intent tile = new Intent(res.getStringArray(R.array.home_media_action)[0]).setClassName(RuntimeEnvironment.getApplication(),
 				res.getStringArray(R.array.home_media_class)[0]);
