@@ -18,15 +18,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -161,7 +158,6 @@ public class MediaServer implements HttpHandler {
 		int code;
 		String type;
 		byte[] body;
-		boolean file;
 
 		Reply(int code, String type, byte[] body) {
 			this.code = code;
@@ -179,29 +175,6 @@ public class MediaServer implements HttpHandler {
 			r = text(500, "error: " + e);
 		}
 		byte[] body = r.body;
-		if (r.file) {
-			ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-			Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
-			if (m.matches() && (m.group(1).length() > 0 || m.group(2).length() > 0)) {
-				int n = body.length, from, to;
-				if (m.group(1).length() == 0) { // suffix: the last N bytes
-					from = Math.max(0, n - Integer.parseInt(m.group(2)));
-					to = n - 1;
-				} else {
-					from = Integer.parseInt(m.group(1));
-					to = m.group(2).length() == 0 ? n - 1 : Math.min(n - 1, Integer.parseInt(m.group(2)));
-				}
-				if (from >= n || from > to) {
-					ex.getResponseHeaders().set("Content-Range", "bytes */" + n);
-					r = text(416, "range not satisfiable");
-					body = r.body;
-				} else {
-					ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + n);
-					body = Arrays.copyOfRange(body, from, to + 1);
-					r.code = 206;
-				}
-			}
-		}
 		ex.getResponseHeaders().set("Content-Type", r.type);
 		ex.sendResponseHeaders(r.code, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
@@ -659,8 +632,6 @@ public class MediaServer implements HttpHandler {
 		for (String[] t : TYPES)
 			if (name.endsWith("." + t[0]))
 				type = t[1];
-		Reply r = new Reply(200, type, Files.readAllBytes(f.toPath()));
-		r.file = true;
-		return r;
+		return new Reply(200, type, Files.readAllBytes(f.toPath()));
 	}
 }
