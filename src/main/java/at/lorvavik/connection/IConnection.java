@@ -8,12 +8,15 @@ import at.lorvavik.server.Server;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
+import java.net.PasswordAuthentication;
 import java.net.URL;
 
 /**
  * Holds the current server in static fields. Server.set stores it in the default preferences and
- * initialize reads it back; with no server set the address is empty.
+ * initialize reads it back; with no server set the address is empty. HTTP auth challenges are
+ * answered with the current server's user and password.
  */
 public abstract class IConnection {
 
@@ -37,6 +40,18 @@ public abstract class IConnection {
 		} catch (Exception e) {
 			port = DEFAULT_PORT;
 		}
+		Authenticator.setDefault(new Authenticator() {
+
+			@Override
+			protected PasswordAuthentication getPasswordAuthentication() {
+				String u = user;
+				String p = password;
+				if (u == null || u.length() == 0) {
+					return null;
+				}
+				return new PasswordAuthentication(u, p == null ? new char[0] : p.toCharArray());
+			}
+		});
 	}
 
 	public static String getIP() {

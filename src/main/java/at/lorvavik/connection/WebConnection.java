@@ -3,11 +3,9 @@ package at.lorvavik.connection;
 import android.content.Context;
 
 import java.io.InputStream;
-import java.net.Authenticator;
-import java.net.PasswordAuthentication;
 
 /**
- * Opens complete URLs and applies the current server's user and password.
+ * Opens complete URLs.
  */
 public class WebConnection extends IConnection {
 
@@ -16,21 +14,9 @@ public class WebConnection extends IConnection {
 	}
 
 	/**
-	 * Reloads the current server and answers HTTP auth challenges with its user and password.
+	 * Reloads the current server; initialize applies its user and password.
 	 */
 	public static void authenticate(Context context) {
 		initialize(context);
-		Authenticator.setDefault(new Authenticator() {
-
-			@Override
-			protected PasswordAuthentication getPasswordAuthentication() {
-				String u = user;
-				String p = password;
-				if (u == null || u.length() == 0) {
-					return null;
-				}
-				return new PasswordAuthentication(u, p == null ? new char[0] : p.toCharArray());
-			}
-		});
 	}
 }

@@ -115,6 +115,17 @@ public class ServerMediaPlayer extends AbstractMediaPlayer
         return playlistAdapter;
     }
     
+    /**
+     * Loads the server's playlist again into the adapter, once it is made.
+     */
+    public void reloadPlaylist()
+    {
+        if(playlistAdapter != null)
+        {
+            new PlaylistTask().executeSafe();
+        }
+    }
+    
     private static class PlaylistAdapter extends ArrayAdapter<PlaylistItem>
     {
         public PlaylistAdapter(Context context)

@@ -24,8 +24,9 @@ public class RemoteActivity extends AbstractRemoteActivity
     @Override
     protected void onResume()
     {
-        // the server may have been changed meanwhile
+        // the server may have been changed meanwhile, and its playlist
         IConnection.initialize(this);
+        ((ServerMediaPlayer) mp).reloadPlaylist();
         super.onResume();
     }
     

@@ -60,7 +60,7 @@ public abstract class HomeMediaContextUtil<MEDIA extends AbstractMedia> extends
 		
 		String[] data = new String[paths.length-1];
 		for (int j = 1; j < paths.length; j++) {
-			data[j-1] = paths[j];
+			data[j-1] = encode(paths[j]);
 			System.out.println(paths[j]);
 		}
 		i.putExtra("files_to_add", data);
@@ -68,6 +68,8 @@ public abstract class HomeMediaContextUtil<MEDIA extends AbstractMedia> extends
 		try {
 			context.startActivity(i);
 		} catch (Exception e) {
+			// retried in the chooser only when a stale default player was set
+			if (i.getPackage() == null) return;
 			if (type.toLowerCase().startsWith("video")) {
 				PreferenceActivity.resetDefaultVideoPackage(context);
 			}

@@ -192,6 +192,16 @@ public class RemoteActivityTest {
 				return server.getIndex() == 2 && server.isPlaying();
 			}
 		});
+
+		// a file opened while the remote is away is on the playlist when it is back
+		controller.pause();
+		Connection.getInputStream(String.format(remote.getString(R.string.open_file), URLEncoder.encode("D:\\A\\1.mp3", "UTF-8"))).close();
+		controller.resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 6;
+			}
+		});
 	}
 
 	@Test

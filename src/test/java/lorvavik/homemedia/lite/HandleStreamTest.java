@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HandleStreamTest {
 
-	private static final String[] PATHS = { "D:\\Music\\Blue Hours\\01 Dawn.mp3", "D:\\Music\\Blue Hours\\02 Noon.mp3", "D:\\Music\\Blue Hours\\03 Dusk.mp3" };
+	private static final String[] PATHS = { "D:\\Music\\Blue Hours\\01 Dawn.mp3", "D:\\Music\\Blue Hours\\02 East + West.ogg", "D:\\Music\\Blue Hours\\03 100% Salt.ogg" };
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -25,6 +25,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +45,7 @@ public class MediaServer implements HttpHandler {
 
 	private final Library lib;
 	private final HttpServer http;
+	private final HttpContext context;
 	private final ExecutorService pool;
 
 	// what the PC does
@@ -65,7 +68,7 @@ public class MediaServer implements HttpHandler {
 			}
 		});
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		http.createContext("/", this);
+		context = http.createContext("/", this);
 		http.setExecutor(pool);
 		http.start();
 	}
@@ -86,6 +89,15 @@ public class MediaServer implements HttpHandler {
 
 	public int getPort() {
 		return http.getAddress().getPort();
+	}
+
+	/** From now on every request needs HTTP Basic auth with this user and password. */
+	public void requireLogin(final String user, final String password) {
+		context.setAuthenticator(new BasicAuthenticator("media server") {
+			public boolean checkCredentials(String u, String p) {
+				return u.equals(user) && p.equals(password);
+			}
+		});
 	}
 
 	public void stop() {

@@ -1,13 +1,10 @@
 package at.lorvavik.homemedia.activities;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import at.lorvavik.connection.IConnection;
+import at.lorvavik.server.Server;
 import at.lorvavik.stub.server.MediaServer;
 import at.lorvavik.widget.system.server.ServerManagement;
 
@@ -29,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.Authenticator;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -37,8 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 
-	private static final String FIRST = "D:\\Movies\\Copper Sky\\Copper Sky.mkv";
-	private static final String SECOND = "D:\\Movies\\Long Orbit\\Long Orbit.mkv";
+	private static final String PATH = "D:\\Movies\\Copper Sky\\Copper Sky.mkv";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -48,8 +45,7 @@ public class HomeMenuTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		server = MediaServer.start(0, AppTestSupport.library(tmp.getRoot(), "<Movie id=\"1\" title=\"Copper Sky\"><File id=\"f1\" path=\"" + FIRST
-				+ "\"/></Movie><Movie id=\"2\" title=\"Long Orbit\"><File id=\"f2\" path=\"" + SECOND + "\"/></Movie>"));
+		server = MediaServer.start(0, AppTestSupport.library(tmp.getRoot(), "<Movie id=\"1\" title=\"Copper Sky\"><File id=\"f1\" path=\"" + PATH + "\"/></Movie>"));
 		Restart.forget();
 	}
 
@@ -59,7 +55,7 @@ public class HomeMenuTest {
 	}
 
 	@Test
-	public void homeMenuOpensTheServerListWhoseSelectedServerServesRequestsAlsoAfterARestart() throws Exception {
+	public void homeMenuOpensItsPagesAndTheStoredServerServesRequestsWithItsPasswordAfterARestart() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		shadowOf(main).getNextStartedActivity(); // the first steps of the first run
 		MenuBuilder menu = new MenuBuilder(main);
@@ -71,19 +67,13 @@ public class HomeMenuTest {
 		assertEquals(app.getString(R.string.legal_notice_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
 		main.onOptionsItemSelected(menu.findItem(R.id.menu_server));
-		ServerManagement servers = Robolectric.buildActivity(ServerManagement.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		servers.findViewById(R.id.server_add).performClick();
-		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) form.findViewById(R.id.server_name)).setText("PC");
-		((EditText) form.findViewById(R.id.server_ip)).setText("127.0.0.1");
-		((EditText) form.findViewById(R.id.server_tcp_port)).setText(String.valueOf(server.getPort()));
-		form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ListView list = (ListView) servers.findViewById(R.id.server_list);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(ServerManagement.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		open(servers, FIRST);
+		// the server chosen in the list asks for a password; a new process starts with the stored one
+		server.requireLogin("ann", "s3cret");
+		new Server(1, "PC", "127.0.0.1", String.valueOf(server.getPort()), "9", "", false, "ann", "s3cret").set(app);
 		Restart.forget();
-		open(Robolectric.buildActivity(Main.class).setup().get(), SECOND);
+		open(Robolectric.buildActivity(Main.class).setup().get(), PATH);
 	}
 
 	/** A request of the app: the stand-in opens the file. */
@@ -96,12 +86,14 @@ public class HomeMenuTest {
 		});
 	}
 
-	/** A new process: the current server held in IConnection is gone, the settings stay. */
+	/** A new process: the current server held in IConnection and its HTTP login are gone, the settings stay. */
 	private static class Restart extends IConnection {
 
 		static void forget() {
 			ip = DEFAULT_IP;
 			port = DEFAULT_PORT;
+			user = password = "";
+			Authenticator.setDefault(null);
 		}
 	}
 }

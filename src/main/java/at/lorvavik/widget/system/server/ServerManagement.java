@@ -181,12 +181,25 @@ public class ServerManagement extends Activity {
 					dba.insertServer(server);
 				} else {
 					dba.updateServer(server);
+					// an edit of the current server applies at once
+					if (isCurrent(s)) {
+						server.set(ServerManagement.this);
+					}
 				}
 				dba.close();
 				dialog.dismiss();
 				refresh();
 			}
 		});
+	}
+
+	/**
+	 * Whether s is the current server: name, address and port as Server.set stored them.
+	 */
+	private boolean isCurrent(Server s) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		return s.getName().equals(prefs.getString(Server.KEY_NAME, "")) && s.getIP().equals(prefs.getString(Server.KEY_IP, "")) //$NON-NLS-1$ //$NON-NLS-2$
+				&& s.getTcpPort().equals(prefs.getString(Server.KEY_PORT, "")); //$NON-NLS-1$
 	}
 
 	private static String text(EditText e) {

@@ -17,6 +17,7 @@ import at.lorvavik.homescreen.util.FileUtil;
 import at.lorvavik.stub.server.MediaServer;
 
 import lorvavik.homemedia.lite.AppTestSupport;
+import lorvavik.homemedia.lite.HomeMediaContextUtil;
 import lorvavik.homemedia.lite.R;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +95,12 @@ public class MovieContextTest {
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/stream?path=D%3A%5CMovies%5CBravo+CD1.avi", play.getDataString());
 		assertEquals("video/", play.getType().substring(0, 6));
 		assertEquals("org.example.player", play.getPackage());
-		assertArrayEquals(new String[] { "D:\\Movies\\Bravo CD2.avi" }, play.getStringArrayExtra("files_to_add"));
+		assertArrayEquals(new String[] { "D%3A%5CMovies%5CBravo+CD2.avi" }, play.getStringArrayExtra("files_to_add"));
+
+		// a file that no app opens starts nothing
+		shadowOf(activity.getApplication()).checkActivities(true);
+		HomeMediaContextUtil.play(HomeMediaContextUtil.VIDEO_MIME, activity, "E:\\Film\\Backup Disc.iso");
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

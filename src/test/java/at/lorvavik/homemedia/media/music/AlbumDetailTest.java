@@ -85,6 +85,7 @@ public class AlbumDetailTest {
 		assertEquals("Blue Hours", AlbumListingTest.text(page(), R.id.title));
 		assertEquals("Cy", AlbumListingTest.text(page(), R.id.text));
 		assertEquals("2010", AlbumListingTest.text(page(), R.id.textSmall));
+		assertEquals("5min 0s", AlbumListingTest.text(page(), R.id.textSmall2));
 		assertEquals(1, ((ViewGroup) page().findViewById(R.id.ratingBox)).getChildCount());
 		assertEquals("1. Before Dawn", AlbumListingTest.text(row(0), R.id.title));
 		assertEquals("2min 0s", AlbumListingTest.text(row(0), R.id.duration));
@@ -117,6 +118,8 @@ public class AlbumDetailTest {
 		AlbumDetailActivity cached = open(tile.getIntent(detail));
 		assertEquals("Blue Hours", AlbumListingTest.text(page(), R.id.title));
 		assertEquals("1. Before Dawn", AlbumListingTest.text(row(0), R.id.title));
+		// two discs: disc 1 first
+		assertEquals("2. Tram Lines", AlbumListingTest.text(row(1), R.id.title));
 		assertEquals(3, ((ViewPager) cached.findViewById(R.id.viewPager)).getAdapter().getCount());
 	}
 

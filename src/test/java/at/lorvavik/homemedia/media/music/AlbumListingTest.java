@@ -48,7 +48,7 @@ public class AlbumListingTest {
 	static final String LIB = "<Album id='501' title='Blue Hours' artistId='72' artist='Cy' year='2010' rating='9.0' genreId='3' genre='Blues'>"
 			+ "<Track id='5011' number='1' disc='1' title='Before Dawn' duration='120' rating='8' path='D:\\Music\\Cy\\Blue Hours\\01 Before Dawn.mp3'/>"
 			+ "<Track id='5012' number='2' disc='1' title='Tram Lines' duration='100' rating='9' path='D:\\Music\\Cy\\Blue Hours\\02 Tram Lines.mp3'/>"
-			+ "<Track id='5013' number='3' disc='1' title='Blue Hour' duration='80' rating='7.5' path='D:\\Music\\Cy\\Blue Hours\\03 Blue Hour.mp3'/></Album>"
+			+ "<Track id='5013' number='1' disc='2' title='Blue Hour' duration='80' rating='7.5' path='D:\\Music\\Cy\\Blue Hours\\03 Blue Hour.mp3'/></Album>"
 			+ "<Album id='502' title='Amber Light' artistId='71' artist='Ada' year='2005' rating='7.0' genreId='4' genre='Folk'>"
 			+ "<Track id='5021' number='1' title='Salt' duration='200' rating='7' path='D:\\Music\\Ada\\Amber Light\\01 Salt.mp3'/></Album>"
 			+ "<Album id='503' title='Copper Wire' artistId='73' artist='Bo' year='2015' rating='8.0' genreId='5' genre='Jazz'>"
@@ -119,7 +119,7 @@ public class AlbumListingTest {
 		Intent play = contextPlay("501");
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/stream?path=D%3A%5CMusic%5CCy%5CBlue+Hours%5C01+Before+Dawn.mp3", play.getDataString());
 		assertTrue(play.getType().startsWith("audio/"));
-		assertArrayEquals(new String[] { "D:\\Music\\Cy\\Blue Hours\\02 Tram Lines.mp3", "D:\\Music\\Cy\\Blue Hours\\03 Blue Hour.mp3" },
+		assertArrayEquals(new String[] { "D%3A%5CMusic%5CCy%5CBlue+Hours%5C02+Tram+Lines.mp3", "D%3A%5CMusic%5CCy%5CBlue+Hours%5C03+Blue+Hour.mp3" },
 				play.getStringArrayExtra("files_to_add"));
 
 		((EditText) page(0).findViewById(R.id.editText1)).setText("tram");

@@ -107,7 +107,7 @@ public class SeriesDetailTest {
 		Intent play = shadowOf(detail).getNextStartedActivity();
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/stream?path=D%3A%5CSeries%5CLK%5CS2E1.mkv", play.getDataString());
 		assertTrue(play.getType().startsWith("video/"));
-		assertArrayEquals(new String[] { "D:\\Series\\LK\\S2E2.mkv" }, play.getStringArrayExtra("files_to_add"));
+		assertArrayEquals(new String[] { "D%3A%5CSeries%5CLK%5CS2E2.mkv" }, play.getStringArrayExtra("files_to_add"));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerManagementTest {
@@ -80,6 +81,15 @@ public class ServerManagementTest {
 		select(0);
 		assertEquals(den.getPort(), IConnection.getPort());
 		assertTrue(genres().contains("<Name>Drama</Name>"));
+
+		// an edit of the current server applies at once
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) edit.findViewById(R.id.server_tcp_port)).setText(String.valueOf(office.getPort()));
+		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(office.getPort(), IConnection.getPort());
+		assertTrue(genres().contains("<Name>Comedy</Name>"));
 	}
 
 	/** Fills the add form and saves it; returns the form. */

@@ -69,6 +69,7 @@ public class AlbumDetailHandler extends DefaultHandler {
             album.setYear(parse(content, 1900));
         } else if (localName.equals(TRACK)) {
             album.add(track);
+            album.setTotalDuration(album.getTotalDuration() + track.getDuration());
             track = new Track();
         } else if (localName.equals(DISC)) {
             track.setDisc(parse(content, 0));

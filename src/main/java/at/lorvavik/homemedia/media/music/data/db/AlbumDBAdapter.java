@@ -138,7 +138,7 @@ public class AlbumDBAdapter {
                 AlbumTable.DISC, AlbumTable.RATING, AlbumTable.DURATION,
                 AlbumTable.NUMBER, AlbumTable.PATH},
             AlbumTable.ADDRESS + "=" + escape(getAddress()),
-            null, null, null, AlbumTable.NUMBER);
+            null, null, null, AlbumTable.DISC + "," + AlbumTable.NUMBER);
         if (c != null) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
