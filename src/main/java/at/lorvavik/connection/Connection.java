@@ -1,6 +1,5 @@
 package at.lorvavik.connection;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -9,10 +8,6 @@ import java.io.InputStream;
 public class Connection extends IConnection {
 
 	public static InputStream getInputStream(String cmd) throws Exception {
-		// Without a selected server there is nothing to ask.
-		if (getIP() == null || getIP().length() == 0) {
-			throw new IOException("No server selected"); //$NON-NLS-1$
-		}
 		return open(String.format("http://%s:%s/%s", getIP(), getPort(), cmd)); //$NON-NLS-1$
 	}
 

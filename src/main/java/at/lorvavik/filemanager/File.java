@@ -7,12 +7,10 @@ public class File {
 
 	private String name;
 	private String path;
-	private boolean isDirectory;
 
 	public File(String name, String path, boolean isDirectory) {
 		this.name = name;
 		this.path = path;
-		this.isDirectory = isDirectory;
 	}
 
 	public String getName() {
@@ -21,9 +19,5 @@ public class File {
 
 	public String getPath() {
 		return path;
-	}
-
-	public boolean isDirectory() {
-		return isDirectory;
 	}
 }

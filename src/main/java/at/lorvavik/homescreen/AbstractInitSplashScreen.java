@@ -14,9 +14,6 @@ import at.lorvavik.homescreen.test.R;
  */
 public abstract class AbstractInitSplashScreen extends Activity {
 
-	/** One set-up at a time, so a second splash (e.g. after a rotation) cannot add tiles twice. */
-	private static final Object LOCK = new Object();
-
 	public abstract Class<?> getHomescreenClass();
 
 	public abstract void initGlobal(HomeDBAdapter dbAdapter);
@@ -34,12 +31,10 @@ public abstract class AbstractInitSplashScreen extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			synchronized (LOCK) {
-				HomeDBAdapter dbAdapter = new HomeDBAdapter(AbstractInitSplashScreen.this);
-				initGlobal(dbAdapter);
-				if (dbAdapter.getLocal().isEmpty())
-					initLocal(dbAdapter);
-			}
+			HomeDBAdapter dbAdapter = new HomeDBAdapter(AbstractInitSplashScreen.this);
+			initGlobal(dbAdapter);
+			if (dbAdapter.getLocal().isEmpty())
+				initLocal(dbAdapter);
 			return null;
 		}
 

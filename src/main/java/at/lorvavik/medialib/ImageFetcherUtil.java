@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.util.LruCache;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
+import at.lorvavik.connection.WebConnection;
 import at.lorvavik.dialog.util.MyAsyncTask;
 import at.lorvavik.medialib.imagecache.util.ImageCache;
 
@@ -14,9 +14,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,8 +27,6 @@ public final class ImageFetcherUtil {
 
 	private static LruCache<String, Bitmap> memoryCache;
 	private static File diskCacheDir;
-	/** Longest side a decoded image may have: the longer side of the screen. */
-	private static int maxSize;
 
 	/** The running load of each view. A newer load for the same view replaces it. */
 	private static final Map<ImageView, ImageTask> tasks = new HashMap<ImageView, ImageTask>();
@@ -44,8 +39,6 @@ public final class ImageFetcherUtil {
 			return;
 		Context app = context.getApplicationContext();
 		diskCacheDir = ImageCache.getDiskCacheDir(app, CACHE_NAME);
-		DisplayMetrics dm = app.getResources().getDisplayMetrics();
-		maxSize = Math.max(dm.widthPixels, dm.heightPixels);
 		// An eighth of the heap, counted in kilobytes
 		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
 		memoryCache = new LruCache<String, Bitmap>(cacheSize) {
@@ -86,69 +79,21 @@ public final class ImageFetcherUtil {
 			memoryCache.evictAll();
 	}
 
-	private static String fileName(String url) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest)
-				sb.append(String.format("%02x", b & 0xff));
-			return sb.toString();
-		} catch (Exception e) {
-			return String.valueOf(url.hashCode());
-		}
-	}
-
 	/**
-	 * Writes the body of the url to the file. Nothing is written when the server does not answer
-	 * with 200.
+	 * Writes the body of the url to the file.
 	 */
 	private static void download(String url, File file) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-		InputStream in = null;
-		OutputStream out = null;
-		// Written to a temporary file first, so a broken download never looks like a cached image
-		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+		InputStream in = WebConnection.getDirectInputStream(url);
+		OutputStream out = new FileOutputStream(file);
 		try {
-			if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
-				return;
-			in = con.getInputStream();
-			out = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1)
 				out.write(buffer, 0, n);
-			out.close();
-			out = null;
-			tmp.renameTo(file);
 		} finally {
-			try {
-				if (in != null)
-					in.close();
-			} catch (Exception e) {
-			}
-			try {
-				if (out != null)
-					out.close();
-			} catch (Exception e) {
-			}
-			tmp.delete();
-			con.disconnect();
+			out.close();
+			in.close();
 		}
-	}
-
-	/**
-	 * Decodes the file, scaled down by a power of two until its longer side fits maxSize.
-	 */
-	private static Bitmap decode(File file) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), options);
-		int sample = 1;
-		while (Math.max(options.outWidth, options.outHeight) / sample > maxSize)
-			sample *= 2;
-		options = new BitmapFactory.Options();
-		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(file.getPath(), options);
 	}
 
 	private static class ImageTask extends MyAsyncTask<Void, Void, Bitmap> {
@@ -164,12 +109,12 @@ public final class ImageFetcherUtil {
 		protected Bitmap doInBackground(Void... params) {
 			try {
 				diskCacheDir.mkdirs();
-				File file = new File(diskCacheDir, fileName(url));
+				File file = new File(diskCacheDir, String.valueOf(url.hashCode()));
 				if (!file.exists())
 					download(url, file);
 				if (isCancelled() || !file.exists())
 					return null;
-				Bitmap bitmap = decode(file);
+				Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 				if (bitmap == null) {
 					// not an image: not kept
 					file.delete();

@@ -11,7 +11,6 @@ public class PlayerStatus
     private static int progress = 0;
     private static int max = 0;
     private static int volume = 0;
-    private static int index = -1;
     private static Bitmap bitmap;
     
     public static boolean isPlaying()
@@ -58,19 +57,6 @@ public class PlayerStatus
     public static void setVolume(int volume)
     {
         PlayerStatus.volume = volume;
-    }
-    
-    /**
-     * @return the playlist index of the current item, -1 for none
-     */
-    public static int getIndex()
-    {
-        return index;
-    }
-    
-    public static void setIndex(int index)
-    {
-        PlayerStatus.index = index;
     }
     
     /**

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import at.lorvavik.mediaplayer.AbstractMediaPlayer;
@@ -34,7 +33,6 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity
     
     ViewPager pager;
     MainAdapter adapter;
-    private ViewGroup fragmentPlaylist;
     private Handler handler = new Handler();
     
     private Runnable collapseVolume = new Runnable()
@@ -96,13 +94,6 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity
                 for(int i = 0; i < adapter.getCount(); i++)
                 {
                     adapter.getItem(i).onPageChanged();
-                }
-                // show the current item in the playlist (+1 for the header spacer)
-                if(fragmentPlaylist != null && PlayerStatus.getIndex() >= 0)
-                {
-                    ListView playlist = (ListView) fragmentPlaylist
-                            .findViewById(R.id.playlist);
-                    playlist.setSelection(PlayerStatus.getIndex() + 1);
                 }
             }
         });
@@ -195,12 +186,10 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity
     }
     
     /**
-     * @param vg the view of the playlist page
+     * @param vg the view of the playlist page; the remote keeps nothing of it
      */
     public void setFragmentPlaylist(ViewGroup vg)
-    {
-        fragmentPlaylist = vg;
-    }
+    {}
     
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev)

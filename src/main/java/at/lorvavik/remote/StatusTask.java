@@ -122,7 +122,6 @@ public class StatusTask extends MyAsyncTask<Void, StatusTask.State, Void>
         PlayerStatus.setProgress(status.position);
         PlayerStatus.setMax(status.length);
         PlayerStatus.setVolume(status.volume);
-        PlayerStatus.setIndex(status.index);
         
         if(progressChanged
                 || !progress.equals(PlayerStatus.getFormattedProgress())

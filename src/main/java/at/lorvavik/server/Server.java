@@ -7,16 +7,13 @@ import at.lorvavik.connection.IConnection;
 
 /**
  * A media server. The current one lives in the default preferences under the keys below (the
- * names of the CHANGE_SERVER extras); its MAC also goes to wol_mac for Wake-on-LAN.
+ * names of the CHANGE_SERVER extras); its MAC goes to wol_mac for Wake-on-LAN.
  */
 public class Server {
 
 	public static final String KEY_NAME = "name"; //$NON-NLS-1$
 	public static final String KEY_IP = "ip"; //$NON-NLS-1$
 	public static final String KEY_PORT = "port"; //$NON-NLS-1$
-	public static final String KEY_PORT_UDP = "port_udp"; //$NON-NLS-1$
-	public static final String KEY_MAC = "mac"; //$NON-NLS-1$
-	public static final String KEY_IS_BLUETOOTH = "is_bluetooth"; //$NON-NLS-1$
 	public static final String KEY_USER = "user"; //$NON-NLS-1$
 	public static final String KEY_PASSWORD = "password"; //$NON-NLS-1$
 	public static final String KEY_WOL_MAC = "wol_mac"; //$NON-NLS-1$
@@ -52,9 +49,6 @@ public class Server {
 				.putString(KEY_NAME, name)
 				.putString(KEY_IP, ip)
 				.putString(KEY_PORT, tcpPort)
-				.putString(KEY_PORT_UDP, udpPort)
-				.putString(KEY_MAC, mac)
-				.putString(KEY_IS_BLUETOOTH, String.valueOf(isBluetooth))
 				.putString(KEY_USER, user)
 				.putString(KEY_PASSWORD, password)
 				.putString(KEY_WOL_MAC, mac)

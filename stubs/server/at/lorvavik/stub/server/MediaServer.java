@@ -634,9 +634,8 @@ public class MediaServer implements HttpHandler {
 		}
 	}
 
-	private static final String[][] TYPES = { { "mkv", "video/x-matroska" }, { "mp4", "video/mp4" }, { "m4v", "video/mp4" },
-			{ "avi", "video/x-msvideo" }, { "mp3", "audio/mpeg" }, { "flac", "audio/flac" }, { "ogg", "audio/ogg" },
-			{ "m4a", "audio/mp4" }, { "png", "image/png" }, { "jpg", "image/jpeg" }, { "jpeg", "image/jpeg" }, { "gif", "image/gif" } };
+	private static final String[][] TYPES = { { "mkv", "video/x-matroska" }, { "avi", "video/x-msvideo" }, { "mp3", "audio/mpeg" },
+			{ "png", "image/png" } };
 
 	private static Reply file(File f) throws IOException {
 		String name = f.getName().toLowerCase();

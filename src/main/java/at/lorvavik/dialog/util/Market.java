@@ -1,6 +1,5 @@
 package at.lorvavik.dialog.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,12 +13,7 @@ public class Market {
 	private static final String WEB_URL = "https://play.google.com/store/apps/details?id="; //$NON-NLS-1$
 
 	public static void startMarket(Context context) {
-		try {
-			context.startActivity(view(MARKET_URL + context.getPackageName()));
-		} catch (ActivityNotFoundException e) {
-			// no store app: the web page
-			context.startActivity(view(WEB_URL + context.getPackageName()));
-		}
+		context.startActivity(view(MARKET_URL + context.getPackageName()));
 	}
 
 	public static void share(Context context) {

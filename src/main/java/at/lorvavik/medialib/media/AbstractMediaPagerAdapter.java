@@ -17,11 +17,8 @@ import at.lorvavik.medialib.media.view.cover.AbstractMediaFragmentCoverItem;
 public abstract class AbstractMediaPagerAdapter<M extends AbstractMedia> extends FragmentStatePagerAdapter implements
 		IMediaDataChangedListener<M> {
 
-	protected Context context;
-
 	public AbstractMediaPagerAdapter(Context context, FragmentManager fm) {
 		super(fm);
-		this.context = context;
 		getMediaData().setListener(this);
 	}
 

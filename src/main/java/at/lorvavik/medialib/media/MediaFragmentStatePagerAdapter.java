@@ -17,13 +17,11 @@ class MediaFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 	private static final int SEARCH_PAGE = 0;
 	private static final int VIEW_PAGE = 1;
 
-	protected Context context;
 	private AbstractMediaFragmentSearch<?> search;
 	private AbstractMediaFragment<?> view;
 
 	public MediaFragmentStatePagerAdapter(Context context, FragmentManager fm) {
 		super(fm);
-		this.context = context;
 	}
 
 	public void setSearch(AbstractMediaFragmentSearch<?> search) {

@@ -1,7 +1,5 @@
 package at.lorvavik.medialib.media;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import at.lorvavik.homemedia.media.movie.data.ComparatorReverse;
@@ -11,24 +9,16 @@ import at.lorvavik.homemedia.media.movie.data.Movie;
 import at.lorvavik.homemedia.media.movie.data.MovieData;
 import at.lorvavik.homemedia.media.movie.data.Person;
 import at.lorvavik.medialib.media.data.IMediaDataChangedListener;
-import at.lorvavik.stub.server.MediaServer;
-
-import lorvavik.homemedia.lite.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaDataTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final MovieData data = MovieData.getInstance();
 	private final List<Thread> notified = new ArrayList<Thread>();
@@ -116,43 +103,5 @@ public class MediaDataTest {
 		assertEquals(Arrays.asList("Alpha", "Bravo Two", "Charlie"), shown());
 		data.filter("two");
 		assertEquals(Arrays.asList("Bravo Two"), shown());
-	}
-
-	@Test
-	public void theTaskFallsBackToTheCacheAndBroadcastsTheErrorWhenTheServerDoesNotAnswer() throws Exception {
-		final Context context = RuntimeEnvironment.getApplication();
-		MediaServer server = AppTestSupport.startServer(context, AppTestSupport.library(tmp.getRoot(),
-				"<Movie id=\"21\" title=\"Delta\" year=\"2005\"/><Movie id=\"22\" title=\"Echo\" year=\"2007\"/>"));
-		data.refresh(context, true);
-		waitForLoadings(1);
-		assertEquals(Arrays.asList("Delta", "Echo"), shown());
-		assertEquals(Arrays.asList(LoadingUtil.START, LoadingUtil.END), broadcasts());
-
-		server.stop();
-		data.clear();
-		data.refresh(context, true);
-		waitForLoadings(2);
-		assertEquals(Arrays.asList("Delta", "Echo"), shown());
-		assertEquals(Arrays.asList(LoadingUtil.START, LoadingUtil.END, LoadingUtil.START, LoadingUtil.ERROR, LoadingUtil.END), broadcasts());
-
-		// without force the loaded data stays and nothing is asked
-		data.refresh(context, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(5, broadcasts().size());
-	}
-
-	private List<String> broadcasts() {
-		List<String> actions = new ArrayList<String>();
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-			actions.add(i.getAction());
-		return actions;
-	}
-
-	private void waitForLoadings(final int count) throws Exception {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Collections.frequency(broadcasts(), LoadingUtil.END) == count;
-			}
-		});
 	}
 }

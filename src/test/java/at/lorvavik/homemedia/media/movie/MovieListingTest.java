@@ -139,6 +139,9 @@ public class MovieListingTest {
 		activity = start().get();
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("movie_mode", -1));
 		assertTrue(viewPage(activity) instanceof ListView);
+		activity.onOptionsItemSelected(menuItem(activity, R.id.menu_cover));
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals(3, ((ViewPager) viewPage(activity)).getAdapter().getCount());
 
 		// the server's library changes: refresh shows the new one
 		server.stop();

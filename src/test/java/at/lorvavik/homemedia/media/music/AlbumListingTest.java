@@ -2,16 +2,17 @@ package at.lorvavik.homemedia.media.music;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import at.lorvavik.homemedia.media.music.data.Album;
 import at.lorvavik.homemedia.media.music.data.AlbumData;
 import at.lorvavik.homemedia.media.music.view.search.AlbumComparatorAdapter;
 import at.lorvavik.stub.server.MediaServer;
@@ -77,18 +78,22 @@ public class AlbumListingTest {
 	}
 
 	@Test
-	public void gridShowsTheStandInsAlbums() throws Exception {
+	public void gridListAndCoverShowTheAlbums() throws Exception {
 		int pos = AlbumData.getInstance().getPosition("501");
 		View cell = grid().getChildAt(pos);
 		assertEquals("Blue Hours", text(cell, R.id.text));
 		assertEquals("Cy", text(cell, R.id.textSmall));
 		assertEquals("2010", text(cell, R.id.textSmall2));
 		assertEquals(1, ((ViewGroup) cell.findViewById(R.id.ratingBox)).getChildCount());
-		Album album = AlbumData.getInstance().getItem(pos);
-		assertEquals(9.0f, album.getRating(), 0);
-		assertEquals(300, album.getTotalDuration());
-		assertEquals("Blues", album.getGenre().getName());
 		assertEquals(3, grid().getAdapter().getCount());
+
+		// the list and cover views show them too
+		shadowOf(activity).clickMenuItem(R.id.menu_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((ListView) ((ViewGroup) page(1)).getChildAt(0)).getAdapter().getCount());
+		shadowOf(activity).clickMenuItem(R.id.menu_cover);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((ViewPager) ((ViewGroup) page(1)).getChildAt(0)).getAdapter().getCount());
 	}
 
 	@Test

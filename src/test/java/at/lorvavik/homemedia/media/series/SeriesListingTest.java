@@ -1,12 +1,14 @@
 package at.lorvavik.homemedia.media.series;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -69,7 +71,7 @@ public class SeriesListingTest {
 	}
 
 	@Test
-	public void gridShowsTheStandInsSeriesAndRefreshReloadsThem() throws Exception {
+	public void gridListAndCoverShowTheSeriesAndRefreshReloadsThem() throws Exception {
 		GridView grid = (GridView) ((ViewGroup) page(1)).getChildAt(0);
 		assertEquals(activity.getResources().getInteger(R.integer.grid_series_cols), grid.getNumColumns());
 		assertEquals(3, grid.getAdapter().getCount());
@@ -79,6 +81,12 @@ public class SeriesListingTest {
 		assertFalse(series("9001").isWatched());
 		assertTrue(series("9002").isWatched());
 		assertFalse(series("9003").isWatched());
+		shadowOf(activity).clickMenuItem(R.id.menu_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((ListView) ((ViewGroup) page(1)).getChildAt(0)).getAdapter().getCount());
+		shadowOf(activity).clickMenuItem(R.id.menu_cover);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((ViewPager) ((ViewGroup) page(1)).getChildAt(0)).getAdapter().getCount());
 
 		// another client marks a series on the server
 		new URL("http://127.0.0.1:" + server.getPort() + "/series/watched?id=9003&value=true").openStream().close();
