@@ -80,11 +80,13 @@ public final class ImageFetcherUtil {
 	}
 
 	/**
-	 * Writes the body of the url to the file.
+	 * Writes the body of the url to the file. It is written to a temporary file beside it, which
+	 * takes the file's name only once the body is complete, so a load sees the whole image or none.
 	 */
 	private static void download(String url, File file) throws Exception {
 		InputStream in = WebConnection.getDirectInputStream(url);
-		OutputStream out = new FileOutputStream(file);
+		File part = File.createTempFile(file.getName() + ".part", null, file.getParentFile());
+		OutputStream out = new FileOutputStream(part);
 		try {
 			byte[] buffer = new byte[8192];
 			int n;
@@ -94,6 +96,7 @@ public final class ImageFetcherUtil {
 			out.close();
 			in.close();
 		}
+		part.renameTo(file);
 	}
 
 	private static class ImageTask extends MyAsyncTask<Void, Void, Bitmap> {
