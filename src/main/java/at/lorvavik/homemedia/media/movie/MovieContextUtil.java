@@ -16,7 +16,7 @@ import lorvavik.homemedia.lite.R;
 
 public class MovieContextUtil extends
         HomeMediaContextUtil<Movie> {
-    private static MovieContextUtil singelton;
+    private static volatile MovieContextUtil singelton;
     private static String movieId = "";
     private static MovieMarkWatchedTask watchedTask;
 

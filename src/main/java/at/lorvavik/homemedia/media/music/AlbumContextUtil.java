@@ -17,7 +17,7 @@ import lorvavik.homemedia.lite.R;
  */
 public class AlbumContextUtil extends HomeMediaContextUtil<Album> {
 
-    private static AlbumContextUtil singelton;
+    private static volatile AlbumContextUtil singelton;
 
     /**
      * Double-checked creation, so the lock is taken only on the first calls.

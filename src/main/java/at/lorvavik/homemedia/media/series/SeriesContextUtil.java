@@ -26,7 +26,7 @@ public class SeriesContextUtil extends HomeMediaContextUtil<Series>
 
 	private static SeriesMarkWatchedTask watchedTask;
 
-	private static SeriesContextUtil singelton;
+	private static volatile SeriesContextUtil singelton;
 
 	public static SeriesContextUtil getInstance()
 	{

@@ -13,7 +13,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import at.lorvavik.homemedia.media.movie.data.Movie;
 import at.lorvavik.homemedia.media.movie.data.MovieData;
+import at.lorvavik.homemedia.media.movie.data.db.MovieDBAdapter;
+import at.lorvavik.homemedia.media.movie.data.db.MovieTable;
 import at.lorvavik.stub.server.MediaServer;
 
 import lorvavik.homemedia.lite.AppTestSupport;
@@ -31,11 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,9 +190,14 @@ public class MovieListingTest {
 			assertEquals("sort " + i, sorted[i], titles());
 		}
 
+		// another server's cached movie stays unwatched
+		Movie other = new Movie();
+		other.setId("91");
+		new MovieDBAdapter(activity).addMovie("other-server", Collections.singletonList(other), MovieTable.WATCHED);
 		select(watched, 1);
 		waitForMovies(2);
 		assertEquals("Bravo, Charlie", titles());
+		assertFalse(new MovieDBAdapter(activity).getMovie("91", "other-server").isWatched());
 		select(watched, 2);
 		waitForMovies(1);
 		assertEquals("Alpha", titles());
@@ -197,6 +209,16 @@ public class MovieListingTest {
 		assertEquals(0, watched.getSelectedItemPosition());
 		select(genre, 0);
 		waitForMovies(3);
+
+		// a new search page keeps the search text, also while the genres load slower than its layout
+		text.setText("arl");
+		controller.pause().stop().destroy();
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		activity = start().get();
+		activity.onOptionsItemSelected(menuItem(activity, R.id.menu_search));
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals("arl", ((EditText) activity.findViewById(R.id.editText1)).getText().toString());
+		assertEquals("Charlie", titles());
 	}
 
 	private void select(Spinner spinner, int pos) {

@@ -17,6 +17,10 @@ import at.lorvavik.homemedia.media.music.data.AlbumData;
 import at.lorvavik.homemedia.media.music.view.search.AlbumComparatorAdapter;
 import at.lorvavik.stub.server.MediaServer;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import lorvavik.homemedia.lite.AppTestSupport;
 import lorvavik.homemedia.lite.R;
 
@@ -32,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -129,6 +135,34 @@ public class AlbumListingTest {
 
 		((EditText) page(0).findViewById(R.id.editText1)).setText("tram");
 		assertEquals("Blue Hours", names());
+	}
+
+	@Test
+	public void refreshRetriedAfterABrokenAnswerListsEachAlbumOnce() throws Exception {
+		// the first answer breaks off after one album, the second is whole
+		server.stop();
+		final int[] answers = { 0 };
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", server.getPort()), 0);
+		http.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = ("<Albums><Album><Id>601</Id><Title>Once</Title><Genre><Name>Folk</Name></Genre></Album>" + (answers[0]++ == 0 ? "<Album>" : "</Albums>")).getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		http.start();
+		try {
+			shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+			AppTestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return AlbumData.getInstance().getFilterCount() > 0 && "601".equals(AlbumData.getInstance().getItem(0).getId());
+				}
+			});
+			assertEquals(1, AlbumData.getInstance().getFilterCount());
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import at.lorvavik.homemedia.media.series.data.Season;
 import at.lorvavik.homemedia.media.series.data.SeriesData;
+import at.lorvavik.homemedia.media.series.data.SeriesInfoHandler;
 import at.lorvavik.homemedia.media.series.data.db.SeriesDBAdapter;
 import at.lorvavik.homemedia.media.series.view.detail.SeasonDetailFragment;
 import at.lorvavik.homemedia.media.series.view.detail.SeriesDetailActivity;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +111,11 @@ public class SeriesDetailTest {
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/stream?path=D%3A%5CSeries%5CLK%5CS2E1.mkv", play.getDataString());
 		assertTrue(play.getType().startsWith("video/"));
 		assertArrayEquals(new String[] { "D%3A%5CSeries%5CLK%5CS2E2.mkv" }, play.getStringArrayExtra("files_to_add"));
+
+		// a season's plot after its count leaves the count as it is
+		SeriesInfoHandler handler = new SeriesInfoHandler();
+		Xml.parse(new ByteArrayInputStream("<Series><Season><Count>3</Count><Plot>Three more.</Plot></Season></Series>".getBytes("UTF-8")), Xml.Encoding.UTF_8, handler);
+		assertEquals(3, handler.getSeries().getSeason().get(0).getCount());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ public class MovieData extends AbstractMediaData<Movie> {
 	public static final int NAME_SORT = 0;
 	public static final int YEAR_SORT = 1;
 	
-	private static MovieData singelton = null;
+	private static volatile MovieData singelton = null;
 	
 	public static MovieData getInstance(){
 		if(singelton == null){

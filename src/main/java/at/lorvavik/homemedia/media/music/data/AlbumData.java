@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class AlbumData extends AbstractMediaData<Album> implements SectionIndexer {
 
-    private static AlbumData singelton;
+    private static volatile AlbumData singelton;
     public static final int NAME_SORT = 0;
     public static final int YEAR_SORT = 1;
 

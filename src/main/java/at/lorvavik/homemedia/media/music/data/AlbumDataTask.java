@@ -47,11 +47,12 @@ public class AlbumDataTask extends AbstractMediaTask<Album> {
     @Override
     protected List<Album> loadData() {
         List<Album> ret = null;
-        PersonHandler handler = new PersonHandler();
         InputStream is = null;
 
         /* Try to load 5 times */
         for (int i = 0; i < 5; i++) {
+            // a new handler per try, so nothing read by a failed try is kept
+            PersonHandler handler = new PersonHandler();
             try {
                 is = Connection.getInputStream(String.format(getContext()
                         .getString(R.string.album_all)));

@@ -60,10 +60,10 @@ public class EpisodeInfoHandler extends DefaultHandler{
 	}
 	
 	/**
-	 * Empty or non-numeric text yields -1, so Number and Season read as -1 when unparsable.
+	 * Empty or non-numeric text yields the default, so Number and Season read as 0 when unparsable.
 	 */
 	private int parse(String s, int defaultVal) {
-		int i = -1;
+		int i = defaultVal;
 		try {
 			i = Integer.parseInt(s);
 		} catch(Exception ex) {

@@ -51,8 +51,8 @@ public class SeriesAlbumListHandler extends DefaultHandler{
 	}
 	
 	private int parse(String s, int defaultVal) {
-		// Empty or non-numeric text yields -1.
-		int i = -1;
+		// Empty or non-numeric text yields the default.
+		int i = defaultVal;
 		try {
 			i = Integer.parseInt(s);
 		} catch(Exception ex) {

@@ -14,7 +14,7 @@ public class SeriesData extends AbstractMediaData<Series>{
 	public static final int UNWATCHED = 0;
 	public static final int WATCHED = 1;
 	
-	private static SeriesData singelton;
+	private static volatile SeriesData singelton;
 	
 	/**
 	 * Lazily created. The second null check inside the lock stops two threads that both saw null
@@ -32,8 +32,8 @@ public class SeriesData extends AbstractMediaData<Series>{
 	}
 	
 	/**
-	 * Rebuilds filter from all. A series whose name does not match is added once for each episode
-	 * that matches, so duplicates are possible.
+	 * Rebuilds filter from all. A series whose name does not match is added once if any of its
+	 * episodes matches.
 	 */
 	public void filter(String string) {
 		filter.clear();
@@ -43,7 +43,7 @@ public class SeriesData extends AbstractMediaData<Series>{
 			} else {
 				for(Season season: tvShow.getSeason()) {
 					for(Episode episode: season.getEpisodes()) {
-						if(episode.containsText(string)) {
+						if(episode.containsText(string) && !filter.contains(tvShow)) {
 							filter.add(tvShow);
 						}
 					}

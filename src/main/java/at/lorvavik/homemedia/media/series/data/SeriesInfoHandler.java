@@ -54,7 +54,7 @@ public class SeriesInfoHandler extends DefaultHandler{
 		if(isSeason) {
 			//Season
 			if(localName.equalsIgnoreCase(PLOT)) {
-				season.setCount(parse(content,0));
+				// a season's plot is not kept
 			} else if(localName.equalsIgnoreCase(NUMBER)) {
 				season.setNumber(parse(content,0));
 			} else if(localName.equalsIgnoreCase(COUNT)) {
@@ -85,8 +85,8 @@ public class SeriesInfoHandler extends DefaultHandler{
 	}
 
 	private int parse(String s, int defaultVal) {
-		// Empty or non-numeric text yields -1.
-		int i = -1;
+		// Empty or non-numeric text yields the default.
+		int i = defaultVal;
 		try {
 			i = Integer.parseInt(s);
 		} catch(Exception ex) {

@@ -55,10 +55,11 @@ public class SeriesShowInfoTask extends MyAsyncTask<Void, Void, Series> {
 	protected Series doInBackground(Void... params) {
 		InputStream is = null;
 		Series series = null;
-		SeriesInfoHandler ph = new SeriesInfoHandler();
 
 		// Up to five attempts to load the series info
 		for (int i = 0; i < 5; i++) {
+			// a new handler per attempt, so no season of a failed attempt is kept
+			SeriesInfoHandler ph = new SeriesInfoHandler();
 			try {
 				is = Connection.getInputStream(String.format(
 						context.getString(R.string.series_info),

@@ -83,11 +83,12 @@ public class MovieDBAdapter {
 
 			// reset the watched property, here it only gets set for every dataset we get.
 			if (isSetable(MovieTable.WATCHED, fields)) {
-				// Every movie row, for any address, is set to "true" first. Rows in serverList
-				// then get their own value below, so movies absent from this batch end up watched.
+				// Every movie row of this address is set to "true" first. Rows in serverList then
+				// get their own value below, so this server's movies absent from the batch end up
+				// watched.
 				ContentValues initialValues = new ContentValues();
 				initialValues.put(MovieTable.WATCHED, "true");
-				mDb.update(MovieTable.TABLE_NAME, initialValues, null, null);
+				mDb.update(MovieTable.TABLE_NAME, initialValues, MovieTable.ADDRESS + "=?", new String[] { address });
 			}
 
 			for (Movie server : serverList) {
@@ -121,7 +122,7 @@ public class MovieDBAdapter {
 
 				// delete all links we have for that movie
 				if (server.getActors().size() > 0)
-					mDb.delete(MovieTable.MOVIE_LINK_ACTOR_TABLE_NAME, MovieTable.ADDRESS + "=" + escape(getAddress()) + " AND " + MovieTable.MOVIE_ID + "=" + escape(server.getId()), null);
+					mDb.delete(MovieTable.MOVIE_LINK_ACTOR_TABLE_NAME, MovieTable.ADDRESS + "=" + escape(address) + " AND " + MovieTable.MOVIE_ID + "=" + escape(server.getId()), null);
 
 				// An empty actor list leaves the stored links as they are. A non-empty one
 				// replaces them, since the link table has no key and insert would otherwise add
@@ -144,7 +145,7 @@ public class MovieDBAdapter {
 
 				// delete all links we have for that movie
 				if (server.getDirectors().size() > 0)
-					mDb.delete(MovieTable.MOVIE_LINK_DIRECTOR_TABLE_NAME, MovieTable.ADDRESS + "=" + escape(getAddress()) + " AND " + MovieTable.MOVIE_ID + "=" + escape(server.getId()), null);
+					mDb.delete(MovieTable.MOVIE_LINK_DIRECTOR_TABLE_NAME, MovieTable.ADDRESS + "=" + escape(address) + " AND " + MovieTable.MOVIE_ID + "=" + escape(server.getId()), null);
 
 				for (Person director : server.getDirectors()) {
 					ContentValues personValues = new ContentValues();
@@ -329,19 +330,21 @@ public class MovieDBAdapter {
 	 *            The movie where we want the person for
 	 * @param tableName
 	 *            The name of the table in which we store the link between person and movie.
+	 * @param address
+	 *            The address of the server whose links and persons are read.
 	 * @return the persons linked to the movie
 	 */
-	private List<Person> getPersons(Movie movie, String tableName) {
+	private List<Person> getPersons(Movie movie, String tableName, String address) {
 		// Needs mDb open. Issues one person query per link row.
 		List<Person> ret = new ArrayList<Person>();
-		Cursor c = mDb.query(tableName, new String[] { MovieTable.PERSON_ID }, MovieTable.ADDRESS + "=" + escape(getAddress()) + " AND " + MovieTable.MOVIE_ID + "=" + escape(movie.getId()), null, null, null,
+		Cursor c = mDb.query(tableName, new String[] { MovieTable.PERSON_ID }, MovieTable.ADDRESS + "=" + escape(address) + " AND " + MovieTable.MOVIE_ID + "=" + escape(movie.getId()), null, null, null,
 				null);
 		if (c != null) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
 				String id = c.getString(c.getColumnIndex(MovieTable.PERSON_ID));
 
-				Cursor personCursor = mDb.query(MovieTable.PERSON_TABLE_NAME, new String[] { MovieTable.NAME }, MovieTable.ADDRESS + "=" + escape(getAddress()) + " AND " + MovieTable._ID + "=" + escape(id),
+				Cursor personCursor = mDb.query(MovieTable.PERSON_TABLE_NAME, new String[] { MovieTable.NAME }, MovieTable.ADDRESS + "=" + escape(address) + " AND " + MovieTable._ID + "=" + escape(id),
 						null, null, null, null);
 				if (personCursor != null) {
 					try {
@@ -570,15 +573,15 @@ public class MovieDBAdapter {
 
 				// getPersons uses mDb, so it has to run here, before close() and while the lock is
 				// held.
-				for (Person p : getPersons(movie, MovieTable.MOVIE_LINK_ACTOR_TABLE_NAME)) {
+				for (Person p : getPersons(movie, MovieTable.MOVIE_LINK_ACTOR_TABLE_NAME, address)) {
 					movie.addActor(p);
 				}
-				for (Person p : getPersons(movie, MovieTable.MOVIE_LINK_DIRECTOR_TABLE_NAME)) {
+				for (Person p : getPersons(movie, MovieTable.MOVIE_LINK_DIRECTOR_TABLE_NAME, address)) {
 					movie.addDirector(p);
 				}
-
-				c.close();
 			}
+			if (c != null)
+				c.close();
 			close();
 			return movie;
 		}

@@ -45,8 +45,8 @@ import java.util.List;
 public class MovieDetailFragment extends AbstractMediaDetailFragment<Movie> {
 
 	/**
-	 * Static, so all detail fragments share one adapter, created lazily with the first caller's
-	 * activity.
+	 * Static, so all detail fragments share one adapter, created lazily with the application's
+	 * Context.
 	 */
 	static MovieDBAdapter	dbAdapter;
 
@@ -71,7 +71,7 @@ public class MovieDetailFragment extends AbstractMediaDetailFragment<Movie> {
 
 	public MovieDBAdapter getDBAdapter() {
 		if (dbAdapter == null) {
-			dbAdapter = new MovieDBAdapter(getActivity());
+			dbAdapter = new MovieDBAdapter(getActivity().getApplicationContext());
 		}
 		return dbAdapter;
 	}

@@ -170,6 +170,9 @@ public class MovieFragmentSearch extends AbstractMediaFragmentSearch<Movie> {
 		// GENRE_POS is passed so the adapter can reselect it once the genres have loaded.
 		MovieGenreAdapter mgAdapter = new MovieGenreAdapter(vg.getContext(), genreSpinner, GENRE_POS);
 		genreSpinner.setAdapter(mgAdapter);
+		// Muted until after the first layout, so the spinner's initial selection keeps a restored
+		// search text and watch filter.
+		setSpinnerSelectionWithoutCallingListener(genreSpinner, 0);
 		// The adapter is registered before refresh so the loaded genres repopulate it.
 		MovieGenreData.getInstance().setListener(mgAdapter);
 		MovieGenreData.getInstance().refresh(vg.getContext(), true);

@@ -8,7 +8,7 @@ import at.lorvavik.medialib.media.data.AbstractMediaTask;
 
 public class MovieGenreData extends AbstractMediaData<MovieGenre> {
 
-	private static MovieGenreData singelton;
+	private static volatile MovieGenreData singelton;
 
 	/**
 	 * Created lazily once and then shared.

@@ -125,6 +125,7 @@ public class AlbumDBAdapter {
                     temp.add(al);
                     c.moveToNext();
                 }
+                c.close();
             }
             close();
         }
@@ -164,6 +165,7 @@ public class AlbumDBAdapter {
                 temp.get(albumId).add(t);
                 c.moveToNext();
             }
+            c.close();
         } else {
             return temp;
         }
@@ -227,8 +229,8 @@ public class AlbumDBAdapter {
                     if (tracks != null) {
                         al.addAll(tracks);
                     }
-                    c.close();
                 }
+                c.close();
             }
             mDb.setTransactionSuccessful();
             mDb.endTransaction();

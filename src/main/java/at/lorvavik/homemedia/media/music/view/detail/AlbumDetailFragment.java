@@ -35,8 +35,8 @@ import java.io.InputStream;
 
 public class AlbumDetailFragment extends AbstractMediaDetailFragment<Album> {
 	/**
-	 * Static, so one adapter is shared by all fragment instances. It keeps the Context of
-	 * whichever activity first created it.
+	 * Static, so one adapter is shared by all fragment instances. It keeps the application's
+	 * Context, not an activity's.
 	 */
 	static AlbumDBAdapter dbAdapter;
 
@@ -57,7 +57,7 @@ public class AlbumDetailFragment extends AbstractMediaDetailFragment<Album> {
 
 	public AlbumDBAdapter getDBAdapter() {
 		if (dbAdapter == null) {
-			dbAdapter = new AlbumDBAdapter(getActivity());
+			dbAdapter = new AlbumDBAdapter(getActivity().getApplicationContext());
 		}
 		return dbAdapter;
 	}

@@ -236,6 +236,7 @@ public class SeriesDBAdapter {
 
 				seasonCursor.moveToNext();
 			}
+			seasonCursor.close();
 		}
 		return map;
 	}
@@ -292,6 +293,7 @@ public class SeriesDBAdapter {
 
 				episodeCursor.moveToNext();
 			}
+			episodeCursor.close();
 		}
 		return map;
 	}
@@ -361,9 +363,9 @@ public class SeriesDBAdapter {
 				List<Episode> episodes = seasonLinkEpisode.get(season.getId());
 				if (episodes != null)
 					season.addAll(episodes);
-
-				c.close();
 			}
+			if (c != null)
+				c.close();
 
 			this.close();
 		}
@@ -525,9 +527,9 @@ public class SeriesDBAdapter {
 					}
 				}
 				cursorEpisode.close();
-
-				c.close();
 			}
+			if (c != null)
+				c.close();
 
 			mDb.setTransactionSuccessful();
 			mDb.endTransaction();

@@ -63,13 +63,12 @@ public class SeasonDetailFragment extends AbstractMediaDetailFragment<Season> {
 	}
 	
 	/**
-	 * Static, so all instances share one database adapter, built with the first activity that
-	 * asks.
+	 * Static, so all instances share one database adapter, built with the application's Context.
 	 */
 	static SeriesDBAdapter dbAdapter = null;
 	public SeriesDBAdapter getDBAdapter() {
 		if(dbAdapter==null) {
-			dbAdapter = new SeriesDBAdapter(getActivity());
+			dbAdapter = new SeriesDBAdapter(getActivity().getApplicationContext());
 		}
 		return dbAdapter;
 	}

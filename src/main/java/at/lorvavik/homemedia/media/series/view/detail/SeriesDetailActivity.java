@@ -83,10 +83,11 @@ public class SeriesDetailActivity extends AbstractMediaDetailActivity
 		protected Series doInBackground(Void... params)
 		{
 			InputStream is = null;
-			SeriesInfoHandler handler = new SeriesInfoHandler();
 			// try the download up to five times before giving up
 			for (int i = 0; i < 5; i++)
 			{
+				// a new handler per try, so no season of a failed try is kept
+				SeriesInfoHandler handler = new SeriesInfoHandler();
 				try
 				{
 					is = Connection.getInputStream(String.format(getString(R.string.series_info), series.getId()));
