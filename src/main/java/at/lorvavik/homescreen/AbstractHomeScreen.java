@@ -162,6 +162,8 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity implem
 			wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "power_cons");
 		} else if (power_consumption.equals("3")) {
 			wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "power_cons");
+		} else {
+			wl = null;
 		}
 		if (wl != null)
 			wl.acquire();
@@ -279,7 +281,7 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity implem
 				if (filemanagerstring == null)
 					filemanagerstring = tmpImageUri;
 
-				String selectedImagePath = getPath(tmpImageUri);
+				String selectedImagePath = getPath(filemanagerstring);
 				updateImage(selectedImagePath, hi);
 			}
 
@@ -317,16 +319,16 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity implem
 	
 	/**
 	 * Resolves a content Uri to a file path through the MediaStore DATA column. Only the first row
-	 * is read, and the result is null when the query returns no cursor.
+	 * is read, and the result is null when the query returns no cursor, no row or no DATA column.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		String s = null;
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			s = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst())
+				s = cursor.getString(column_index);
 		}
 		return s;
 	}

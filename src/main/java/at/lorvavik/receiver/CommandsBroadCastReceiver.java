@@ -78,7 +78,8 @@ public class CommandsBroadCastReceiver extends BroadcastReceiver
                                         ,IConnection.getPort(),
                                 String.format(START_PLAYER, player));
                         System.out.println("HOMEMEDIA STARTING PLAYER: "+url);
-                        WebConnection.getDirectInputStream(url);
+                        is = WebConnection.getDirectInputStream(url);
+                        is.close();
                         return null;
                     } catch(Exception e)
                     {

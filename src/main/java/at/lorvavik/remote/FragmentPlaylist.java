@@ -81,7 +81,7 @@ public class FragmentPlaylist extends AbstractRemoteFragment
                     ra.playlistOnLongClick(ra.mp.getPlaylistAdapter(ra)
                             .getItem(pos - 1));
                 }
-                return false;
+                return true;
             }
         });
         

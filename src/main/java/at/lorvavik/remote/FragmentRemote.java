@@ -103,7 +103,7 @@ public class FragmentRemote extends AbstractRemoteFragment
             dropdown.setImageResource(R.drawable.group_collapse);
             Resources r = getActivity().getResources();
             HEIGHT = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP,
+                    TypedValue.COMPLEX_UNIT_PX,
                     getActivity().getResources()
                             .getDimension(R.dimen.extra_pager),
                     r.getDisplayMetrics());
@@ -274,7 +274,7 @@ public class FragmentRemote extends AbstractRemoteFragment
             dropdown.setImageResource(R.drawable.group_collapse);
             Resources r = fa.getResources();
             HEIGHT = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP,
+                    TypedValue.COMPLEX_UNIT_PX,
                     fa.getResources().getDimension(R.dimen.extra_pager),
                     r.getDisplayMetrics());
         }
@@ -413,7 +413,7 @@ public class FragmentRemote extends AbstractRemoteFragment
         private int offsetY = 0;
         private boolean MODE_UP_DOWN = true, MODE_TAP = true,
                 MODE_LEFT_RIGHT = true;
-        private int distanceYMod = 0;
+        private float distanceYMod = 0;
         
         private AbstractRemoteActivity ra;
         private SharedPreferences prefs;
@@ -446,7 +446,8 @@ public class FragmentRemote extends AbstractRemoteFragment
                     ra.volume.expandActionView();
                 }
                 
-                ra.mp.setVolume((int) (PlayerStatus.getVolume() + (distanceYMod + distanceY)
+                distanceYMod += distanceY;
+                ra.mp.setVolume(PlayerStatus.getVolume() + (int) (distanceYMod
                         / mod));
                 distanceYMod %= mod;
                 ra.userInput();

@@ -160,11 +160,11 @@ public class Main extends HomeScreen {
                   bitmap = BitmapFactory.decodeStream(in, null, options);
                  
                } catch (Exception e) {
-               	Log.e("Error", e.getMessage());
+               	Log.e("Error", String.valueOf(e.getMessage()));
                	e.printStackTrace();
 
                } catch (OutOfMemoryError e) {
-               	Log.e("OutOfMem", e.getMessage());
+               	Log.e("OutOfMem", String.valueOf(e.getMessage()));
                } finally {
                   try { in.close(); } catch (Exception e) {}
                }
@@ -185,6 +185,7 @@ public class Main extends HomeScreen {
                try { 
             	  out = new FileOutputStream(to);
             	  bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            	  out.close();
             	  Resizer.resize(to, to, newSize);
                
                }

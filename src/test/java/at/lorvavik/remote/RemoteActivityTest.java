@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -175,6 +177,51 @@ public class RemoteActivityTest {
 				return bar.getProgress() > 50 && server.getVolume() == bar.getProgress();
 			}
 		});
+	}
+
+	@Test
+	public void slowUpwardDragWithTouchVolumeRaisesTheVolume() throws Exception {
+		waitForCover(7, 5);
+		prefs.putBoolean("touch_volume", true).commit();
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, down, 0, 150, 350);
+		for (int i = 0; i < 10; i++) // the volume mode starts after the first move, then 2 pixels a move
+			touch(MotionEvent.ACTION_MOVE, down, i * 10 + 10, 150, 240 - i * 2);
+		touch(MotionEvent.ACTION_UP, down, 110, 150, 222);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getVolume() == 56;
+			}
+		});
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void theExtraAreaTakesItsHeightInPixels() {
+		int height = remote.getResources().getDimensionPixelSize(R.dimen.extra_pager);
+		remote.findViewById(R.id.dropdown).performClick();
+		assertEquals(height, FragmentRemote.HEIGHT);
+		controller.pause().resume();
+		assertEquals(height, FragmentRemote.HEIGHT);
+	}
+
+	@Test
+	public void playlistItemLongPressShowsItsPathAndDoesNotPlayIt() throws Exception {
+		((ViewPager) remote.findViewById(R.id.remote_pager)).setCurrentItem(1);
+		final ListView list = (ListView) remote.findViewById(R.id.playlist);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 5;
+			}
+		});
+		long down = SystemClock.uptimeMillis();
+		int y = list.getChildAt(3).getTop() + 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 20, y, 0));
+		assertEquals("D:\\B\\1.mp3", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(0, server.getIndex());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -65,6 +67,18 @@ public class HomeStartTest {
 		HomeDBAdapter db = new HomeDBAdapter(home);
 		assertEquals(13, db.getGlobal(HomeItem.TYPE.BASIC).size());
 		assertEquals(9, db.getLocal().size());
+	}
+
+	@Test
+	public void aDisplaySettingBackAtNoLockTakesNoLockAtTheNextResume() throws Exception {
+		startHome();
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		PreferenceManager.getDefaultSharedPreferences(main.get()).edit().putString("display", "1").commit();
+		main.pause().resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		PreferenceManager.getDefaultSharedPreferences(main.get()).edit().putString("display", "0").commit();
+		main.pause().resume();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	private Home startHome() throws Exception {

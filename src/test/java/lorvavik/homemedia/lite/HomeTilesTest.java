@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTilesTest {
 
-	/** The gallery and camera: every image Uri stands for the file in path. */
+	/** The gallery and camera: every image Uri stands for the file in path (no row while it is null). */
 	public static class Gallery extends ContentProvider {
 		static String path;
 
@@ -74,7 +74,8 @@ public class HomeTilesTest {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
+			if (path != null)
+				c.addRow(new Object[] { path });
 			return c;
 		}
 
@@ -196,6 +197,17 @@ public class HomeTilesTest {
 		tile(4).performLongClick();
 		choose(2);
 		waitForToast("There is no image to remove");
+	}
+
+	@Test
+	public void aPickedUriWithoutARowChangesNothing() {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Gallery.path = null;
+		tile(4).performLongClick();
+		choose(0);
+		Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		assertNull(FileUtil.getHomeScreenTile(main, item(4), false));
 	}
 
 	@Test

@@ -167,6 +167,7 @@ public class HomeDBAdapter
 		{
 			FileOutputStream out = new FileOutputStream(f);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 			if(isTile)
 				Resizer.resizeTile(ctx, f);
 			else
@@ -277,6 +278,7 @@ public class HomeDBAdapter
 				
 				list.add(hi);
 			}
+			cursor.close();
 		}
 			
 		close();
@@ -310,6 +312,7 @@ public class HomeDBAdapter
 					list.add(hi);
 				}
 			}
+			cursorLocal.close();
 		}
 		close();
 		
@@ -379,6 +382,8 @@ public class HomeDBAdapter
 			hi = new HomeItem(id,name,icon,icon_big,action,uri,className,extra,catId,key,type,broadcast,category,component);
 			hi.setAddress(address);
 		}
+		if(cursor!=null)
+			cursor.close();
 		return hi;
 	}
 	
@@ -397,6 +402,8 @@ public class HomeDBAdapter
 		}
 		else
 			result = false;
+		if(cursor!=null)
+			cursor.close();
 		
 		close();
 		return result;

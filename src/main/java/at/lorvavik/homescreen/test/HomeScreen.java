@@ -33,6 +33,7 @@ public class HomeScreen extends AbstractHomeScreen {
 			// entry of the typed array.
 			icons[i] = ta.getResourceId(i, 0);
 		}
+		ta.recycle();
 
 		IconMenuAdapter adapter = new IconMenuAdapter(this, texts, icons);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -73,6 +74,7 @@ public class HomeScreen extends AbstractHomeScreen {
 		for (int i = 0; i < ta.length(); ++i) {
 			icons[i] = ta.getResourceId(i, 0);
 		}
+		ta.recycle();
 
 		IconMenuAdapter adapter = new IconMenuAdapter(this, texts, icons);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
