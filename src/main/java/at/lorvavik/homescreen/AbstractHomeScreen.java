@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity implem
 		expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
 		expandableListView.setAdapter(adapter);
 		expandableListView.setGroupIndicator(null);
-		expandableListView.setCacheColorHint(0);
+		expandableListView.setCacheColorHint(Color.TRANSPARENT);
 		expandableListView.setOnChildClickListener(this);
 		expandableListView.setOnItemLongClickListener(this);
 		
@@ -112,7 +113,7 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity implem
 			num = Integer.valueOf(HomeSettings.getNum(this, isLandscape()));
 		} catch(Exception e) {}
 		gv.setNumColumns(num);
-		gv.setCacheColorHint(0);
+		gv.setCacheColorHint(Color.TRANSPARENT);
 		gv.setVerticalScrollBarEnabled(false);
 		gv.setHorizontalScrollBarEnabled(false);
 		gv.setAdapter(listAdapter);
@@ -140,7 +141,7 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity implem
 		if(prefs.getBoolean("full", false)) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				findViewById(R.id.root).setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
 		} 
 

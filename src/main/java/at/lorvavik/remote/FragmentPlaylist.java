@@ -1,5 +1,6 @@
 package at.lorvavik.remote;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class FragmentPlaylist extends AbstractRemoteFragment
         
         playlist.setAdapter(ra.mp.getPlaylistAdapter(ra));
         playlist.setFastScrollEnabled(true);
-        playlist.setCacheColorHint(0);
+        playlist.setCacheColorHint(Color.TRANSPARENT);
         
         playlist.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

@@ -63,7 +63,7 @@ public class FragmentRemote extends AbstractRemoteFragment
     }
     
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onResume()
     {
         super.onResume();
@@ -90,7 +90,7 @@ public class FragmentRemote extends AbstractRemoteFragment
                         R.anim.fadeout);
                 fadeout.setFillAfter(true);
                 fadeout.setFillEnabled(true);
-                if(android.os.Build.VERSION.SDK_INT >= 11)
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     extraSwipe.setAlpha(1f);
                 }
@@ -260,7 +260,7 @@ public class FragmentRemote extends AbstractRemoteFragment
                         R.anim.fadeout);
                 fadeout.setFillAfter(true);
                 fadeout.setFillEnabled(true);
-                if(android.os.Build.VERSION.SDK_INT >= 11)
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     extraSwipe.setAlpha(1f);
                 }
@@ -347,7 +347,7 @@ public class FragmentRemote extends AbstractRemoteFragment
         }
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected static void recycle(ImageView iv)
     {
         if(iv != null)

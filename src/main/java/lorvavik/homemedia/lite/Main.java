@@ -18,6 +18,7 @@ import at.lorvavik.dialog.util.DialogUtil;
 import at.lorvavik.dialog.util.MyAsyncTask;
 import at.lorvavik.homemedia.activities.FirstSteps;
 import at.lorvavik.homemedia.activities.PreferenceActivity;
+import at.lorvavik.homescreen.db.HomeDBAdapter;
 import at.lorvavik.homescreen.db.HomeItem;
 import at.lorvavik.homescreen.test.HomeScreen;
 import at.lorvavik.homescreen.util.FileUtil;
@@ -75,7 +76,7 @@ public class Main extends HomeScreen {
 
     @Override
     public boolean longClickListAll(final HomeItem hi) {
-    	if (hi.getKey() >= 1024) {
+    	if (hi.getKey() >= HomeDBAdapter.EXTRA_START) {
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
     		
     		builder.setTitle(hi.getName());

@@ -40,7 +40,7 @@ public class PreferenceActivity extends Preferences {
 		super.onCreate(savedInstanceState);
 		cache = (Preference) findPreference("empty_cache");
 		// Preference icons need API 11 or later.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cache.setIcon(R.drawable.ic_action_sdcard);
 		}
 		cache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -52,7 +52,7 @@ public class PreferenceActivity extends Preferences {
 			}
 		});
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			findPreference("default_player").setIcon(R.drawable.ic_action_play);
 		}
 		defaultPlayer(DEFAULT_VIDEO_PLAYER_KEY);
@@ -135,7 +135,7 @@ public class PreferenceActivity extends Preferences {
 		// An empty package name means no player is chosen, so no package lookup is done.
 		if (packageName.equals("")) { //$NON-NLS-1$
 			pref.setSummary(R.string.prefs_default_player);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				pref.setIcon(R.drawable.ic_action_unknown);
 			}
 		} else {
@@ -147,7 +147,7 @@ public class PreferenceActivity extends Preferences {
 				String name = (String) packageManager.getApplicationLabel(app).toString();
 
 				pref.setSummary(name);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					pref.setIcon(app.loadIcon(packageManager));
 				}
 

@@ -36,7 +36,7 @@ public class HomeDBAdapter
 	private boolean close=true;
 	
 	private static final String EXTRA_STRING = "EXTRA_ID";
-	private static final int EXTRA_START = 1024;
+	public static final int EXTRA_START = 1024;
 	public HomeDBAdapter(Context ctx) 
 	{
 		this.context = ctx;

@@ -86,7 +86,7 @@ public abstract class
 		// Load the stored view and show it instead of the search page
 		loadFragment(loadMode());
 		// Opens on the view page rather than the search page at index 0.
-		viewPager.setCurrentItem(1);
+		viewPager.setCurrentItem(LIST);
 
 		ADder.adAdvertisment(this);
 	}

@@ -39,9 +39,9 @@ public class MovieListingActivity extends
     @Override
     protected AbstractMediaFragment<Movie> createFragment(
             int mode) {
-        return mode == 0 ? new MovieFragmentSearch()
-                : mode == 1 ? new MovieFragmentList()
-                : mode == 2 ? new MovieFragmentGrid()
+        return mode == SEARCH ? new MovieFragmentSearch()
+                : mode == LIST ? new MovieFragmentList()
+                : mode == GRID ? new MovieFragmentGrid()
                 : new MovieFragmentCover();
     }
 

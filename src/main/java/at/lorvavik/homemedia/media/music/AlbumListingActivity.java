@@ -39,9 +39,9 @@ public class AlbumListingActivity extends
      */
     @Override
     protected AbstractMediaFragment<Album> createFragment(int position) {
-        return (position == 0) ? new AlbumFragmentSearch()
-                : (position == 1) ? new AlbumFragmentList()
-                        : (position == 2) ? new AlbumFragmentGrid()
+        return (position == SEARCH) ? new AlbumFragmentSearch()
+                : (position == LIST) ? new AlbumFragmentList()
+                        : (position == GRID) ? new AlbumFragmentGrid()
                                 : new AlbumFragmentCover();
 
     }

@@ -41,7 +41,7 @@ public class SeriesListingActivity extends AbstractMediaLisitingActivity<Series,
 	{
 		// Mode 0 is search, 1 list and 2 grid. Any other value, including a negative one, falls
 		// back to the cover view.
-		return (mode == 0 ? new SeriesFragmentSearch() : mode == 1 ? new SeriesFragmentList() : mode == 2 ? new SeriesFragmentGrid() : new SeriesFragmentCover());
+		return (mode == SEARCH ? new SeriesFragmentSearch() : mode == LIST ? new SeriesFragmentList() : mode == GRID ? new SeriesFragmentGrid() : new SeriesFragmentCover());
 	}
 
 	@Override

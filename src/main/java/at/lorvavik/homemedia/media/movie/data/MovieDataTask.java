@@ -63,7 +63,7 @@ public class MovieDataTask extends AbstractMediaTask<Movie>{
 	
 	@Override
 	protected List<Movie> loadCache() {
-		return loadCache(0);
+		return loadCache(ALL);
 	}
 
 	protected List<Movie> loadCache(int mode){

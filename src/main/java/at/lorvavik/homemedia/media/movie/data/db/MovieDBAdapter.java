@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import at.lorvavik.homemedia.media.movie.data.Movie;
+import at.lorvavik.homemedia.media.movie.data.MovieDataTask;
 import at.lorvavik.homemedia.media.movie.data.MovieGenre;
 import at.lorvavik.homemedia.media.movie.data.Person;
 
@@ -198,9 +199,9 @@ public class MovieDBAdapter {
 			String where = "";
 			// Mode 2 also counts an empty watched value as not watched; any mode other than 1 or 2
 			// adds no filter.
-			if (mode == 2)
+			if (mode == MovieDataTask.UNWATCHED)
 				where = "AND (" + MovieTable.WATCHED + "='false' OR " + MovieTable.WATCHED + "='')";
-			else if (mode == 1)
+			else if (mode == MovieDataTask.WATCHED)
 				where = "AND " + MovieTable.WATCHED + "='true'";
 
 			// The extra filter starts with "AND", so it must stay appended after the address

@@ -7,6 +7,7 @@ import at.lorvavik.dialog.util.DialogUtil;
 import at.lorvavik.homemedia.media.movie.MovieContextUtil;
 import at.lorvavik.homemedia.media.movie.data.Movie;
 import at.lorvavik.homemedia.media.movie.data.MovieData;
+import at.lorvavik.homemedia.media.movie.data.MovieDataTask;
 import at.lorvavik.homemedia.media.movie.data.db.MovieDBAdapter;
 import at.lorvavik.medialib.ImageFetcherUtil;
 import at.lorvavik.medialib.media.view.detail.AbstractMediaDetailActivity;
@@ -103,7 +104,7 @@ public class MovieDetailActivity extends AbstractMediaDetailActivity {
 	protected void loadAll() {
 		MovieDBAdapter dbAdapter = new MovieDBAdapter(this);
 		// Fills the shared list from the local database so the pages can be built.
-		MovieData.getInstance().addAll(dbAdapter.getMovies(0));
+		MovieData.getInstance().addAll(dbAdapter.getMovies(MovieDataTask.ALL));
 	}
 
 }

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 
 import at.lorvavik.homemedia.media.movie.data.Movie;
 import at.lorvavik.homemedia.media.movie.data.MovieData;
+import at.lorvavik.homemedia.media.movie.data.MovieDataTask;
 import at.lorvavik.homemedia.media.movie.data.MovieGenre;
 import at.lorvavik.medialib.media.SimpleSpinnerAdapter;
 import at.lorvavik.medialib.media.view.search.AbstractMediaFragmentSearch;
@@ -108,19 +109,18 @@ public class MovieFragmentSearch extends AbstractMediaFragmentSearch<Movie> {
 				WATCH_POS = pos;
 				//Reset selection of other spinner
 				setSpinnerSelectionWithoutCallingListener(genreSpinner, 0);
-				// Watched mode 2 and unwatched mode 1 go with an empty genre id; the genre
-				// listener passes mode 0.
+				// Unwatched and watched go with an empty genre id; the genre listener passes ALL.
 				switch (pos) {
 				case 0: //All movies
 					// Clears before a non-forced refresh to reload all movies.
 					MovieData.getInstance().clear();
 					MovieData.getInstance().refresh(adapter.getContext(), false);
 					break;
-				case 1: //Watched movies
-					MovieData.getInstance().showWatched(adapter.getContext(), "", 2);
+				case 1: //Not watched movies
+					MovieData.getInstance().showWatched(adapter.getContext(), "", MovieDataTask.UNWATCHED);
 					break;
-				case 2: //Not watched movies
-					MovieData.getInstance().showWatched(adapter.getContext(), "", 1);
+				case 2: //Watched movies
+					MovieData.getInstance().showWatched(adapter.getContext(), "", MovieDataTask.WATCHED);
 					break;
 				}
 				//Reset other fields that would interfere
@@ -157,7 +157,7 @@ public class MovieFragmentSearch extends AbstractMediaFragmentSearch<Movie> {
 				// The first selection may come before the genres have loaded.
 				if (genre == null)
 					return;
-				MovieData.getInstance().showWatched(view.getContext(), genre.getId(), 0);
+				MovieData.getInstance().showWatched(view.getContext(), genre.getId(), MovieDataTask.ALL);
 				et.setText("");
 				sortSpinner.setSelection(0);
 			}

@@ -1,5 +1,6 @@
 package at.lorvavik.homemedia.media.music.view.cover;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class AlbumCoverViewCreator extends AbstractMediaViewCreator<Album> {
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_MOVE:
-						v.setBackgroundColor(0x00000000);
+						v.setBackgroundColor(Color.TRANSPARENT);
 						break;
 					}
 					return false;

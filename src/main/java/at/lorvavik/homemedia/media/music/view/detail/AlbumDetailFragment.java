@@ -1,6 +1,7 @@
 package at.lorvavik.homemedia.media.music.view.detail;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Xml;
@@ -70,8 +71,7 @@ public class AlbumDetailFragment extends AbstractMediaDetailFragment<Album> {
 		subTitle = (TextView) vg.findViewById(R.id.subTitle);
 		iv = (ImageView) vg.findViewById(R.id.image);
 		listView = (ListView) vg.findViewById(R.id.listView);
-		// 000000 is an octal literal for 0, a fully transparent cache color hint.
-		listView.setCacheColorHint(000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		trackAdapter = new TrackAdapter();
 
 		artist = (TextView) vg.findViewById(at.lorvavik.winput.R.id.text);

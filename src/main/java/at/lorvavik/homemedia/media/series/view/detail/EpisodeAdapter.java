@@ -79,8 +79,7 @@ public class EpisodeAdapter extends BaseAdapter {
 			vh.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 					cb.setChecked(isChecked);
-					// mode 2: single episode
-					SeriesContextUtil.setWatched((byte) 2, e.getId(), null, cb, isChecked);
+					SeriesContextUtil.setWatched(SeriesContextUtil.EPISODE, e.getId(), null, cb, isChecked);
 				}
 			});
 			// The episode_image resource must hold one more placeholder, which is filled with the

@@ -182,8 +182,7 @@ public class SeasonDetailFragment extends AbstractMediaDetailFragment<Season> {
 			watchedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton b, boolean isChecked) {
 					b.setChecked(isChecked);
-					// mode 1: whole season
-					SeriesContextUtil.setWatched((byte) 1, season.getId(), episodeAdapter, b, isChecked);
+					SeriesContextUtil.setWatched(SeriesContextUtil.SEASON, season.getId(), episodeAdapter, b, isChecked);
 				}
 			});
 			// The season_poster resource must hold one placeholder for the season id after host

@@ -96,12 +96,12 @@ public class SeriesFragmentSearch extends AbstractMediaFragmentSearch<Series> {
           break;
 
         case 1:
-          SeriesData.getInstance().showWatched(adapter.getContext(), 0);
+          SeriesData.getInstance().showWatched(adapter.getContext(), SeriesData.UNWATCHED);
           
           break;
           
         case 2:
-          SeriesData.getInstance().showWatched(adapter.getContext(), 1);
+          SeriesData.getInstance().showWatched(adapter.getContext(), SeriesData.WATCHED);
           
           break;
           
