@@ -87,11 +87,10 @@ public class HomeLocalAdapter extends BaseAdapter
 			holder = (ViewHolder) view.getTag();
 		
 		holder.ev.setItem(hi);
-		final ViewHolder h = holder;
 		
 		// Listeners are set on every bind because a recycled view may now show a different item
 		// and position.
-		holder.ev.setOnTouchListener(new ElementTouchListener(context, h.container, h.ev, hi));
+		holder.ev.setOnTouchListener(new ElementTouchListener(context, holder.container, holder.ev, hi));
 		holder.ev.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

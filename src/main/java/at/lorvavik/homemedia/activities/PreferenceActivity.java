@@ -38,7 +38,7 @@ public class PreferenceActivity extends Preferences {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cache = (Preference) findPreference("empty_cache");
+		cache = findPreference("empty_cache");
 		// Preference icons need API 11 or later.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cache.setIcon(R.drawable.ic_action_sdcard);
@@ -144,7 +144,7 @@ public class PreferenceActivity extends Preferences {
 				PackageManager packageManager = getPackageManager();
 
 				ApplicationInfo app = packageManager.getApplicationInfo(packageName, 0);
-				String name = (String) packageManager.getApplicationLabel(app).toString();
+				String name = packageManager.getApplicationLabel(app).toString();
 
 				pref.setSummary(name);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

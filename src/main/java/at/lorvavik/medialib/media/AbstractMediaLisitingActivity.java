@@ -150,7 +150,7 @@ public abstract class
 				fragmentSearch.setRetainInstance(true);
 		}
 		if (fragmentSearch != null)
-			fragmentAdapter.setSearch((AbstractMediaFragmentSearch<MEDIA>) fragmentSearch);
+			fragmentAdapter.setSearch(fragmentSearch);
 
 		// The image cache is cleared on every view switch, before the new view fragment is built.
 		deleteCache();

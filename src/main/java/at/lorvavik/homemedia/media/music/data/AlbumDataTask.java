@@ -46,7 +46,6 @@ public class AlbumDataTask extends AbstractMediaTask<Album> {
      */
     @Override
     protected List<Album> loadData() {
-        List<Album> ret = null;
         InputStream is = null;
 
         /* Try to load 5 times */
@@ -64,7 +63,7 @@ public class AlbumDataTask extends AbstractMediaTask<Album> {
             }
         }
 
-        return ret;
+        return null;
     }
 
     /**

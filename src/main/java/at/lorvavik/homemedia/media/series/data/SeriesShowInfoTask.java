@@ -54,7 +54,6 @@ public class SeriesShowInfoTask extends MyAsyncTask<Void, Void, Series> {
 	@Override
 	protected Series doInBackground(Void... params) {
 		InputStream is = null;
-		Series series = null;
 
 		// Up to five attempts to load the series info
 		for (int i = 0; i < 5; i++) {
@@ -69,17 +68,16 @@ public class SeriesShowInfoTask extends MyAsyncTask<Void, Void, Series> {
 				// the series info is requested again.
 				Xml.parse(is, Xml.Encoding.UTF_8, ph);
 				close(is);
-				series = ph.getSeries();
 				// Returns on the first attempt that parses. After five failed attempts, null is
 				// returned.
-				return series;
+				return ph.getSeries();
 			} catch (Exception e) {
 				e.printStackTrace();
 				close(is);
 			}
 		}
 
-		return series;
+		return null;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class MovieCoverViewCreator extends AbstractMediaViewCreator<Movie> {
 		// tile.
 		if (movie == null) return view;
 		text.setText(movie.getName());
-		textSmall.setText(String.valueOf(movie.getFormattedRuntime()));
+		textSmall.setText(movie.getFormattedRuntime());
 		textSmall2.setText(String.valueOf(movie.getYear()));
 		String url = String.format("http://%s:%s/" + parent.getContext().getString(R.string.movie_cover), IConnection.getIP(), IConnection.getPort(), movie.getId());
 		ImageFetcherUtil.loadImage(url, image);

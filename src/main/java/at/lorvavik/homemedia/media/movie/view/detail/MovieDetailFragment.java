@@ -124,9 +124,8 @@ public class MovieDetailFragment extends AbstractMediaDetailFragment<Movie> {
 		if (movie == null || movie.getId() == null || movie.getId().equals("")) {
 			return;
 		}
-		boolean vis = INIT;
 		try {
-			if (vis) {
+			if (INIT) {
 				buttonPlay.setOnClickListener(new View.OnClickListener() {
 
 					@Override

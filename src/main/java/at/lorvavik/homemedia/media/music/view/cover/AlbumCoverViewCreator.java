@@ -28,7 +28,7 @@ public class AlbumCoverViewCreator extends AbstractMediaViewCreator<Album> {
 		TextView textSmall = (TextView) v.findViewById(R.id.textSmall);
 		TextView textSmall2 = (TextView) v.findViewById(R.id.textSmall2);
 		RatioImageView image = (RatioImageView) v.findViewById(R.id.image);
-		View more = (View) v.findViewById(R.id.imageMore);
+		View more = v.findViewById(R.id.imageMore);
 
 
 		ViewGroup ratingBox = (ViewGroup) v.findViewById(R.id.ratingBox);

@@ -95,8 +95,7 @@ public class AlbumDetailActivity extends AbstractMediaDetailActivity {
 
 	@Override
 	protected int calcPos(String id) {
-		int pos = AlbumData.getInstance().getPosition(id);
-		return pos;
+		return AlbumData.getInstance().getPosition(id);
 	}
 
 	@Override

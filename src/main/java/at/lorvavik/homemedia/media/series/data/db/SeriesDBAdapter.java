@@ -301,8 +301,7 @@ public class SeriesDBAdapter {
 	private synchronized String getAddress() {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String address = prefs.getString("ip", "192.168.0.1");
-		return address;
+		return prefs.getString("ip", "192.168.0.1");
 	}
 
 	private synchronized String escape(String s) {

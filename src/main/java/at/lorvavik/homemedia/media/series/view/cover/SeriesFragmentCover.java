@@ -14,8 +14,7 @@ import at.lorvavik.medialib.media.view.cover.AbstractMediaFragmentCover;
 public class SeriesFragmentCover extends AbstractMediaFragmentCover<Series> {
 	
 	public static SeriesFragmentCover newInstance() {
-		SeriesFragmentCover fragment = new SeriesFragmentCover();
-	    return fragment;
+		return new SeriesFragmentCover();
 	}
 	
 	@Override

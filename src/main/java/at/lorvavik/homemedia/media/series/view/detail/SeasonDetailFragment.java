@@ -126,8 +126,7 @@ public class SeasonDetailFragment extends AbstractMediaDetailFragment<Season> {
 				int[] icons = new int[ta.length()];
 				for (int i = 0; i < ta.length(); i++) {
 				    // 0 is used when an entry is not a resource reference.
-				    int id2 = ta.getResourceId(i, 0);
-				    icons[i] = id2;
+				    icons[i] = ta.getResourceId(i, 0);
 				}
 				IconMenuAdapter adapter = new IconMenuAdapter(context, texts, icons);
 				builder.setAdapter(adapter, new DialogInterface.OnClickListener() {

@@ -142,7 +142,7 @@ public class SeriesDetailActivity extends AbstractMediaDetailActivity
 				{
 					for (int i = 0; i < result.getSeason().size(); i++)
 					{
-						Season s = (Season) result.getSeason().get(i);
+						Season s = result.getSeason().get(i);
 						// Opens the first unwatched season, or the last one if all are watched.
 						// With four seasons watched as yes, yes, no, no this selects page 2; with
 						// all four watched it selects page 3.
@@ -209,7 +209,7 @@ public class SeriesDetailActivity extends AbstractMediaDetailActivity
 			return list;
 		for (int i = 0; i < serie.getSeason().size(); i++)
 		{
-			list.add(SeasonDetailFragment.newInstance(((Season) serie.getSeason().get(i)).getId()));
+			list.add(SeasonDetailFragment.newInstance(serie.getSeason().get(i).getId()));
 		}
 		return list;
 	}
