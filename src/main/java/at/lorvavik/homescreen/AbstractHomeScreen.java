@@ -276,13 +276,13 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity implem
 				updateImage(selectedImagePath, hi);
 
 			} else if (requestCode == TAKE_PHOTO) {
-				Uri filemanagerstring = tmpImageUri;
+				Uri imageUri = tmpImageUri;
 				if (data != null)
-					filemanagerstring = data.getData();
-				if (filemanagerstring == null)
-					filemanagerstring = tmpImageUri;
+					imageUri = data.getData();
+				if (imageUri == null)
+					imageUri = tmpImageUri;
 
-				String selectedImagePath = getPath(filemanagerstring);
+				String selectedImagePath = getPath(imageUri);
 				updateImage(selectedImagePath, hi);
 			}
 

@@ -114,7 +114,7 @@ public class StatusTask extends MyAsyncTask<Void, StatusTask.State, Void>
             return;
         }
         
-        boolean progressChanged = status.playing != PlayerStatus.isPlaying();
+        boolean playingChanged = status.playing != PlayerStatus.isPlaying();
         String progress = PlayerStatus.getFormattedProgress();
         String max = PlayerStatus.getFormattedMax();
         
@@ -123,7 +123,7 @@ public class StatusTask extends MyAsyncTask<Void, StatusTask.State, Void>
         PlayerStatus.setMax(status.length);
         PlayerStatus.setVolume(status.volume);
         
-        if(progressChanged
+        if(playingChanged
                 || !progress.equals(PlayerStatus.getFormattedProgress())
                 || !max.equals(PlayerStatus.getFormattedMax()))
         {

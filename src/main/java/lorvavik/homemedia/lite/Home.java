@@ -37,15 +37,15 @@ public class Home extends AbstractInitSplashScreen {
 		}
 		
 		int oldVersion = settings.getInt("versionCode", 0);
-		boolean newVersion = oldVersion == version;
+		boolean sameVersion = oldVersion == version;
 		
 		// Update version
 		settings.edit()
 			.putInt("versionCode", version)
 			.commit();
 		
-		boolean iCountSmall = dbAdapter.getGlobal(HomeItem.TYPE.BASIC).size() == BASIC_COUNT;
-		return iCountSmall && newVersion;
+		boolean basicCountMatches = dbAdapter.getGlobal(HomeItem.TYPE.BASIC).size() == BASIC_COUNT;
+		return basicCountMatches && sameVersion;
 	}
 
 	@Override

@@ -102,8 +102,8 @@ public class HomeMediaBroadcastReceiver extends BroadcastReceiver {
                 String pass = c.getString(c.getColumnIndex("password"));
                 int id = c.getInt(c.getColumnIndex("_id"));
                 String bluetooth = c.getString(c.getColumnIndex("is_bluetooth"));
-                boolean equals = bluetooth.equals("true");
-                Server s = new Server(id, _name, address, port_tcp, port_udp, mac, equals, user, pass);
+                boolean isBluetooth = bluetooth.equals("true");
+                Server s = new Server(id, _name, address, port_tcp, port_udp, mac, isBluetooth, user, pass);
                 serverList.add(s);
                 c.moveToNext();
             }

@@ -99,14 +99,14 @@ public class Album extends AbstractHomeMedia {
         if (totalDuration < 60) {
             ret = String.format("%ds", totalDuration);
         } else if (totalDuration < 3600) {
-            int l1 = totalDuration / 60;
-            int l2 = totalDuration % 60;
-            ret = String.format("%dmin %ds", l1, l2);
+            int minutes = totalDuration / 60;
+            int seconds = totalDuration % 60;
+            ret = String.format("%dmin %ds", minutes, seconds);
         } else {
-            int l1 = totalDuration / 3600;
-            int l2 = (totalDuration % 3600) / 60;
-            int l3 = totalDuration % 60;
-            ret = String.format("%dh %dmin %ds", l1, l2, l3);
+            int hours = totalDuration / 3600;
+            int minutes = (totalDuration % 3600) / 60;
+            int seconds = totalDuration % 60;
+            ret = String.format("%dh %dmin %ds", hours, minutes, seconds);
         }
         return ret;
     }

@@ -44,13 +44,13 @@ public class AlbumData extends AbstractMediaData<Album> implements SectionIndexe
     @Override
     public Object[] getSections() {
         // Array length must equal the filter size, since every filtered album fills one slot.
-        String[] test = new String[getFilterCount()];
+        String[] sections = new String[getFilterCount()];
         int i = 0;
         for (Album album : filter) {
-            test[i] = String.valueOf(album.getYear());
+            sections[i] = String.valueOf(album.getYear());
             i++;
         }
-        return test;
+        return sections;
     }
 
     /**

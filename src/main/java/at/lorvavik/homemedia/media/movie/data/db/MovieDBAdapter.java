@@ -54,14 +54,14 @@ public class MovieDBAdapter {
 	/**
 	 * Insert the given Movies into the Database
 	 * 
-	 * @param serverList
+	 * @param movies
 	 *            The List of Movies we want to insert
 	 * @param fields
 	 *            If this Array, contains that Field, it will be inserted. If its not in the array, it will not be inserted (only relevant when an old Entry exists).
 	 * @return Currently returns -1
 	 */
-	public long addAllMovie(List<Movie> serverList, String... fields) {
-		return addMovie(getAddress(), serverList, fields);
+	public long addAllMovie(List<Movie> movies, String... fields) {
+		return addMovie(getAddress(), movies, fields);
 	}
 
 	/**
@@ -69,13 +69,13 @@ public class MovieDBAdapter {
 	 * 
 	 * @param address
 	 *            The address of the server which is the parent of the Movie.
-	 * @param serverList
+	 * @param movies
 	 *            The List of Movies we want to insert
 	 * @param fields
 	 *            If this Array, contains that Field, it will be inserted. If its not in the array, it will not be inserted (only relevant when an old Entry exists).
 	 * @return Currently returns -1
 	 */
-	public long addMovie(String address, List<Movie> serverList, String... fields) {
+	public long addMovie(String address, List<Movie> movies, String... fields) {
 		// The lock is static, so all adapter instances share it and no two of them open, use or
 		// close the database at the same time.
 		synchronized (dbLock) {
@@ -84,7 +84,7 @@ public class MovieDBAdapter {
 
 			// reset the watched property, here it only gets set for every dataset we get.
 			if (isSetable(MovieTable.WATCHED, fields)) {
-				// Every movie row of this address is set to "true" first. Rows in serverList then
+				// Every movie row of this address is set to "true" first. Rows in movies then
 				// get their own value below, so this server's movies absent from the batch end up
 				// watched.
 				ContentValues initialValues = new ContentValues();
@@ -92,43 +92,43 @@ public class MovieDBAdapter {
 				mDb.update(MovieTable.TABLE_NAME, initialValues, MovieTable.ADDRESS + "=?", new String[] { address });
 			}
 
-			for (Movie server : serverList) {
+			for (Movie movie : movies) {
 				ContentValues initialValues = new ContentValues();
-				initialValues.put(MovieTable._ID, server.getId());
+				initialValues.put(MovieTable._ID, movie.getId());
 				if (isSetable(MovieTable.NAME, fields))
-					initialValues.put(MovieTable.NAME, server.getName());
+					initialValues.put(MovieTable.NAME, movie.getName());
 				if (isSetable(MovieTable.CERTIFICATION, fields))
-					initialValues.put(MovieTable.CERTIFICATION, server.getCertification());
+					initialValues.put(MovieTable.CERTIFICATION, movie.getCertification());
 				if (isSetable(MovieTable.GENRE, fields))
-					initialValues.put(MovieTable.GENRE, server.getGenre());
+					initialValues.put(MovieTable.GENRE, movie.getGenre());
 				if (isSetable(MovieTable.LANGUAGE, fields))
-					initialValues.put(MovieTable.LANGUAGE, server.getLanguage());
+					initialValues.put(MovieTable.LANGUAGE, movie.getLanguage());
 				if (isSetable(MovieTable.PLOT, fields))
-					initialValues.put(MovieTable.PLOT, server.getPlot());
+					initialValues.put(MovieTable.PLOT, movie.getPlot());
 				if (isSetable(MovieTable.RATING, fields))
-					initialValues.put(MovieTable.RATING, server.getRating());
+					initialValues.put(MovieTable.RATING, movie.getRating());
 				if (isSetable(MovieTable.RUNTIME, fields))
-					initialValues.put(MovieTable.RUNTIME, server.getRuntime());
+					initialValues.put(MovieTable.RUNTIME, movie.getRuntime());
 				if (isSetable(MovieTable.TAGLINE, fields))
-					initialValues.put(MovieTable.TAGLINE, server.getTagline());
+					initialValues.put(MovieTable.TAGLINE, movie.getTagline());
 				if (isSetable(MovieTable.TYPE, fields))
-					initialValues.put(MovieTable.TYPE, server.getType());
+					initialValues.put(MovieTable.TYPE, movie.getType());
 				if (isSetable(MovieTable.WATCHED, fields))
-					initialValues.put(MovieTable.WATCHED, String.valueOf(server.isWatched()));
+					initialValues.put(MovieTable.WATCHED, String.valueOf(movie.isWatched()));
 				if (isSetable(MovieTable.YEAR, fields))
-					initialValues.put(MovieTable.YEAR, server.getYear());
+					initialValues.put(MovieTable.YEAR, movie.getYear());
 				initialValues.put(MovieTable.ADDRESS, address);
 
 				mDb.replace(MovieTable.TABLE_NAME, null, initialValues);
 
 				// delete all links we have for that movie
-				if (server.getActors().size() > 0)
-					mDb.delete(MovieTable.MOVIE_LINK_ACTOR_TABLE_NAME, MovieTable.ADDRESS + "=" + escape(address) + " AND " + MovieTable.MOVIE_ID + "=" + escape(server.getId()), null);
+				if (movie.getActors().size() > 0)
+					mDb.delete(MovieTable.MOVIE_LINK_ACTOR_TABLE_NAME, MovieTable.ADDRESS + "=" + escape(address) + " AND " + MovieTable.MOVIE_ID + "=" + escape(movie.getId()), null);
 
 				// An empty actor list leaves the stored links as they are. A non-empty one
 				// replaces them, since the link table has no key and insert would otherwise add
 				// duplicate rows.
-				for (Person actor : server.getActors()) {
+				for (Person actor : movie.getActors()) {
 					ContentValues personValues = new ContentValues();
 					personValues.put(MovieTable._ID, actor.getId());
 					personValues.put(MovieTable.NAME, actor.getName());
@@ -138,17 +138,17 @@ public class MovieDBAdapter {
 					mDb.replace(MovieTable.PERSON_TABLE_NAME, null, personValues);
 
 					ContentValues connectValues = new ContentValues();
-					connectValues.put(MovieTable.MOVIE_ID, server.getId());
+					connectValues.put(MovieTable.MOVIE_ID, movie.getId());
 					connectValues.put(MovieTable.PERSON_ID, actor.getId());
 					connectValues.put(MovieTable.ADDRESS, address);
 					mDb.insert(MovieTable.MOVIE_LINK_ACTOR_TABLE_NAME, null, connectValues);
 				}
 
 				// delete all links we have for that movie
-				if (server.getDirectors().size() > 0)
-					mDb.delete(MovieTable.MOVIE_LINK_DIRECTOR_TABLE_NAME, MovieTable.ADDRESS + "=" + escape(address) + " AND " + MovieTable.MOVIE_ID + "=" + escape(server.getId()), null);
+				if (movie.getDirectors().size() > 0)
+					mDb.delete(MovieTable.MOVIE_LINK_DIRECTOR_TABLE_NAME, MovieTable.ADDRESS + "=" + escape(address) + " AND " + MovieTable.MOVIE_ID + "=" + escape(movie.getId()), null);
 
-				for (Person director : server.getDirectors()) {
+				for (Person director : movie.getDirectors()) {
 					ContentValues personValues = new ContentValues();
 					personValues.put(MovieTable._ID, director.getId());
 					personValues.put(MovieTable.NAME, director.getName());
@@ -156,7 +156,7 @@ public class MovieDBAdapter {
 					mDb.replace(MovieTable.PERSON_TABLE_NAME, null, personValues);
 
 					ContentValues connectValues = new ContentValues();
-					connectValues.put(MovieTable.MOVIE_ID, server.getId());
+					connectValues.put(MovieTable.MOVIE_ID, movie.getId());
 					connectValues.put(MovieTable.PERSON_ID, director.getId());
 					connectValues.put(MovieTable.ADDRESS, address);
 					mDb.insert(MovieTable.MOVIE_LINK_DIRECTOR_TABLE_NAME, null, connectValues);

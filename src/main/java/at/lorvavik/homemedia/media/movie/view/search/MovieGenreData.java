@@ -29,17 +29,17 @@ public class MovieGenreData extends AbstractMediaData<MovieGenre> {
      */
     public void filter(String string) {
         filter.clear();
-        for (MovieGenre movie : all) {
-            if (movie.containsText(string)) {
-                filter.add(movie);
+        for (MovieGenre genre : all) {
+            if (genre.containsText(string)) {
+                filter.add(genre);
             }
         }
         notifyDataSetChanged();
     }
 
     @Override
-	protected AbstractMediaTask<MovieGenre> getTask(Context context, AbstractMediaData<MovieGenre> movieData, boolean force) {
+	protected AbstractMediaTask<MovieGenre> getTask(Context context, AbstractMediaData<MovieGenre> genreData, boolean force) {
 		// A new task is made for each refresh and carries the force flag.
-		return new MovieGenreTask(context, movieData, force);
+		return new MovieGenreTask(context, genreData, force);
 	}
 }

@@ -44,13 +44,13 @@ public class SeriesFragmentSearch extends AbstractMediaFragmentSearch<Series> {
         if (et.getCompoundDrawables()[2] != null
             && event.getAction() == MotionEvent.ACTION_UP) {
           // Clear the text when the end drawable is tapped
-          int height = et.getCompoundDrawables()[2]
+          int drawableWidth = et.getCompoundDrawables()[2]
               .getIntrinsicWidth();
 
           // The hit zone is the drawable's width left of the right padding; e.g. width 400,
           // padding 10, drawable 48 means x > 342.
           boolean tappedX = event.getX() > et.getWidth()
-              - et.getPaddingRight() - height;
+              - et.getPaddingRight() - drawableWidth;
           if (tappedX) {
             et.setText("");
             // Consuming the event stops the EditText from handling this tap; other touches return
