@@ -51,9 +51,9 @@ public class MovieDataTask extends AbstractMediaTask<Movie>{
 			}else{
 				System.out.println("movie/genre"+list.size());
 				if(genreId.equals("")){
-					list = saveCache2(list);
+					list = saveFilteredCache(list);
 				}else{
-					saveCache2(list);	
+					saveFilteredCache(list);	
 				}
 			}
 			System.out.println("movie/genre"+list.size());
@@ -76,7 +76,7 @@ public class MovieDataTask extends AbstractMediaTask<Movie>{
 		
 	}
 	
-	protected List<Movie> saveCache2(List<Movie> data) {
+	protected List<Movie> saveFilteredCache(List<Movie> data) {
 		dbAdapter.addAllMovie(data,"certification","rating","runtime","name", "year", "watched");
 		if(mode != UNWATCHED){
 			data = dbAdapter.getMovies(WATCHED);	
